@@ -1,0 +1,228 @@
+package com.ralvelor.pinmux.ss.device;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Sorts names so that the letter prefix decides first and the number after it decides next. For
+ * example, P0_2 sorts before P0_10.
+ */
+public class DataSort {
+    /**
+     * Module GPIO0,GPIO1 ...
+     * 
+     * @param modules
+     * @return
+     */
+    public static List<Module> transferModule(List<Module> modules) {
+
+        // Modules are keyed by name with all non-alphanumerics stripped, because sortString
+        // returns names in that stripped form.
+        Map<String, Module> morder = new HashMap<String, Module>();
+
+        List mlist = new ArrayList();
+        List<Module> morders = new ArrayList<Module>();
+
+        for (int j = 0; j < modules.size(); j++) {
+
+            String newStr = ((Module) modules.get(j)).getName().replaceAll(
+                    "[^a-zA-Z0-9]", "");
+            // Two module names that differ only in punctuation share one key. The later module
+            // wins, and it then appears twice in the result.
+            morder.put(newStr, (Module) modules.get(j));
+            mlist.add(((Module) modules.get(j)).getName());
+
+        }
+
+        // The sorted list holds the stripped names, not the originals. They serve only as lookup
+        // keys into morder.
+        mlist = sortString(mlist);
+        for (int j = 0; j < mlist.size(); j++) {
+            morders.add((Module) morder.get(mlist.get(j)));
+        }
+
+        return morders;
+    }
+
+    /**
+     * Module P0_0,P0_1....
+     * 
+     * @param signal
+     * @return
+     */
+    public static List<Signal> transferSignal(List<Signal> signal) {
+
+        Map<String, Signal> signalOrder = new HashMap<String, Signal>();
+        // Lists of size 0 or 1 come back unchanged, as the same instance.
+        if ( signal.size() < 2)
+        	return signal;
+        List mlist = new ArrayList();
+        List<Signal> signalOrders = new ArrayList<Signal>();
+        for (int j = 0; j < signal.size(); j++) {
+
+            String newStr1 = ((Signal) signal.get(j)).getName().replaceAll(
+                    "[^+a-zA-Z0-9]", "");
+            signalOrder.put(newStr1, (Signal) signal.get(j));
+            mlist.add(((Signal) signal.get(j)).getName());
+
+        }
+
+        mlist = sortString(mlist);
+        for (int j = 0; j < mlist.size(); j++) {
+            String newStr1 = (String) mlist.get(j);
+            signalOrders.add((Signal) signalOrder.get(newStr1));
+            
+
+        }
+        return signalOrders;
+    }
+
+    /**
+     * Returns new String objects with non-alphanumerics removed, in sorted order. Null elements
+     * throw NullPointerException while stripping, before any comparison.
+     */
+    public static List sortString(List stringlist) {
+
+        String[] string = new String[stringlist.size()];
+
+        for (int j = 0; j < stringlist.size(); j++) {
+
+            string[j] = ((String) stringlist.get(j)).replaceAll("[^a-zA-Z0-9]",
+                    "");
+
+        }
+
+        Comparator<String> comparator = new Comparator<String>() {
+
+            @Override
+            public int compare(String str1, String str2) {
+                // The literal text "null" compares as an empty string.
+                if (str1 == null || "null".equals(str1)) {
+                    str1 = "";
+                }
+                if (str2 == null || "null".equals(str2)) {
+                    str2 = "";
+                }
+                // Compare the letters before the first digit first
+                String str0 = str1.split("\\d")[0];
+                String str3 = str2.split("\\d")[0];
+
+                // Plain String order is case-sensitive, so uppercase prefixes sort before
+                // lowercase ones.
+                int intKey = str0.compareTo(str3);
+
+                if (intKey != 0) {
+                    return intKey;
+                }
+
+                // The helpers return "1" or "-1" as strings, which are mapped back to ints here.
+                String reString = sortString1(str1, str2);
+
+                if (reString.equals("-1")) {
+                    return -1;
+                }
+                if (reString.equals("1")) {
+                    return 1;
+                }
+                return 0;
+            }
+
+        };
+        Arrays.sort(string, comparator);
+
+        List stringlistorder = new ArrayList();
+
+        for (String n : string) {
+            stringlistorder.add(n);
+
+        }
+
+        return stringlistorder;
+
+    }
+
+    /**
+     * Removes the leading letters and compares the rest
+     */
+    public static String sortString1(String str1, String str2) {
+
+        // Once the leading letters are removed, an empty remainder sorts after a non-empty one.
+        // For example, "GPIO" sorts after "GPIO0".
+        String reString = "";
+
+        str1 = str1.replaceAll("^[a-zA-Z]+", "");
+        str2 = str2.replaceAll("^[a-zA-Z]+", "");
+
+        if ("".equals(str1)) {
+            reString = 1 + "";
+        } else if ("".equals(str2)) {
+            reString = -1 + "";
+        } else {
+            reString = sortString2(str1, str2);
+        }
+        return reString;
+
+    }
+
+    /**
+     * Compares the leading numbers, then what is behind them
+     */
+    public static String sortString2(String str1, String str2) {
+
+        String reString = "";
+        // With matches(), "[0-9]*" requires the whole string to be digits. Digit runs beyond the
+        // int range make parseInt throw NumberFormatException.
+        Pattern pattern = Pattern.compile("[0-9]*");
+        Matcher isNum = pattern.matcher(str1);
+        Matcher isNum1 = pattern.matcher(str2);
+        // a)if it is number
+        if (isNum.matches() && isNum1.matches()) {
+
+            if (Integer.parseInt(str1) > Integer.parseInt(str2)) {
+                reString = 1 + "";
+            } else {
+                reString = -1 + "";
+            }
+        } else {// b) if not number
+
+            // The text here starts with a digit, so element 0 is the leading digit run. For
+            // example, "12AB3" gives "12".
+            String str4 = str1.split("[a-zA-Z]")[0];
+            String str5 = str2.split("[a-zA-Z]")[0];
+
+            int intStr4 = Integer.parseInt(str4);
+            int intStr5 = Integer.parseInt(str5);
+            if (intStr4 > intStr5) {
+                reString = 1 + "";
+            } else if (intStr4 < intStr5) {
+                reString = -1 + "";
+            } else {
+
+                // Gets the value behind the number
+                String newStr1 = str1.replaceFirst(str4, "");
+                String newStr2 = str2.replaceFirst(str5, "");
+
+                int intKey = newStr1.compareTo(newStr2);
+
+                if (intKey > 0) {
+                    reString = 1 + "";
+                } else if (intKey < 0) {
+                    reString = -1 + "";
+                } else {
+                    // The remaining parts are equal
+                    reString = sortString1(newStr1, newStr2);
+                }
+            }
+
+        }
+
+        return reString;
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.ralvelor.pinmux.ss.ui;
+
+import com.ralvelor.pinmux.ss.UserSingleton;
+import com.ralvelor.pinmux.ss.inmux.InputMuxConfiguration;
+import com.ralvelor.pinmux.ss.switchmatrix.LPCSWM_InUseMcu;
+
+public class InmuxCodeViewer extends CodeViewer
+{
+	public InmuxCodeViewer(LPCSWM_InUseMcu mcu)
+	{
+		super(mcu);
+	}
+
+	@Override
+	protected void updateContent()
+	{
+		final InputMuxConfiguration inmux = UserSingleton.getInstance().getInmuxConfiguration();
+		String str = null;
+		// A null configuration means this part has no input mux, so a placeholder C comment is
+		// shown instead of generated code.
+		if(inmux == null)
+		{
+			str = "/* no inmux for this part */";
+			setContent(str);
+			return;
+		}
+		final String inmux_c = inmux.getCode();
+		str = inmux_c;
+		setContent(str);
+	}
+}
