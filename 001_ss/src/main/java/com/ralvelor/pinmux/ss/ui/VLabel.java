@@ -67,7 +67,6 @@ public class VLabel implements IVLabel
 		label.setImage(image);
 	}
 
-	@Override
 	public void setFont(Font font) 
 	{
 		label.setFont(font);

@@ -16,6 +16,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
@@ -228,7 +229,7 @@ public abstract class AbstractPinButton {
         // and only sets a style.
         switch (pin.getState()) {
         case NOT_MUX:
-            button.setBackground(null);
+            button.setBackground((Color) null);
             setVisualStyle("pinNotMux");
             break;
         case AVAILABLE:
@@ -247,10 +248,10 @@ public abstract class AbstractPinButton {
                     .get(ColorMap.CONFLICT_COLOR.colorId.toString()));
             break;
         case NOT_EXIST:
-            button.setBackground(null);
+            button.setBackground((Color) null);
             break;
         case FOCUS:
-            button.setBackground(null);
+            button.setBackground((Color) null);
             setVisualStyle("pinFocus");
             break;
         default:
