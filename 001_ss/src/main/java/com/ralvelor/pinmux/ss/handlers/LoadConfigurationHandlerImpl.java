@@ -1,7 +1,5 @@
 package com.ralvelor.pinmux.ss.handlers;
 
-import java.io.File;
-
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Shell;
 
@@ -11,13 +9,8 @@ public class LoadConfigurationHandlerImpl extends LoadConfigurationHandler {
 	protected String getFilenameString(Shell shell) {
 		FileDialog fileDialog = new FileDialog(shell, 32);
 		fileDialog.setText("Upload Files");
-		fileDialog.open();
-		// The path is joined from the dialog's folder and file name with the platform separator,
-		// not taken from open()'s return value.
-		String filename = fileDialog.getFileName();
-		String filterPath = fileDialog.getFilterPath();
-		String combined = filterPath + File.separator + filename;
-		return combined;
+		// open() gives the chosen file's full path, or null when the dialog was cancelled.
+		return fileDialog.open();
 	}
 
 	@Override

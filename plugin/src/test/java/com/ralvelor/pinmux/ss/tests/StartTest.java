@@ -1,9 +1,11 @@
-package com.ralvelor.pinmux.ss;
+package com.ralvelor.pinmux.ss.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ralvelor.pinmux.ss.Application;
+import com.ralvelor.pinmux.ss.UserSingleton;
 import com.ralvelor.pinmux.ss.auth.AbstractAuthentcation;
 import com.ralvelor.pinmux.ss.view.HelpView;
 import com.ralvelor.pinmux.ss.view.View;
@@ -14,8 +16,10 @@ import java.util.Map;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
@@ -26,12 +30,12 @@ public class StartTest extends PluginTestBase {
      * Starts the application as Equinox does, looks at the window once it is open, then closes it.
      */
     @Test
-    public void applicationOpensTheChooserAndTheHelpView() throws Exception {
+    public void applicationOpensTheChooserAndTheHelpViewAndHelpRevealsIt() throws Exception {
         FrameworkUtil.getBundle(getClass()).getBundleContext().registerService(IApplicationContext.class,
                 new TestApplicationContext(), null);
         System.setProperty(AbstractAuthentcation.FAMILY_MODE, "LPC8xx");
         final Thread uiThread = Thread.currentThread();
-        final Object[] parts = new Object[2];
+        final Object[] parts = new Object[3];
         final CloseWorkbench closeWorkbench = new CloseWorkbench(parts);
         Thread closer = new Thread(new Runnable() {
             @Override
@@ -51,6 +55,7 @@ public class StartTest extends PluginTestBase {
         }
         assertNotNull(parts[0]);
         assertNotNull(parts[1]);
+        assertNotNull("the Help command shows the help view again", parts[2]);
         assertTrue(UserSingleton.getInstance().getHelpData().getHelpText().contains("package name"));
         assertEquals("LPC8xx", UserSingleton.getInstance().getFamilyMode());
     }
@@ -64,7 +69,8 @@ public class StartTest extends PluginTestBase {
     }
 
     /**
-     * Notes the two views of the open window, then closes the workbench.
+     * Notes the two views of the open window, hides the help view and runs the Help command, notes
+     * the help view again, then closes the workbench.
      */
     private static class CloseWorkbench implements Runnable {
 
@@ -79,6 +85,14 @@ public class StartTest extends PluginTestBase {
             IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
             parts[0] = page.findView(View.ID);
             parts[1] = page.findView(HelpView.ID);
+            page.hideView((IViewPart) parts[1]);
+            try {
+                PlatformUI.getWorkbench().getService(IHandlerService.class)
+                        .executeCommand("com.ralvelor.pinmux.ss.commands.help", null);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            parts[2] = page.findView(HelpView.ID);
             PlatformUI.getWorkbench().close();
         }
     }

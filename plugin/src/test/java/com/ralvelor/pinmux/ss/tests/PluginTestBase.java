@@ -1,4 +1,4 @@
-package com.ralvelor.pinmux.ss;
+package com.ralvelor.pinmux.ss.tests;
 
 import static org.ops4j.pax.exam.CoreOptions.bundle;
 import static org.ops4j.pax.exam.CoreOptions.junitBundles;
@@ -22,7 +22,9 @@ import org.ops4j.pax.exam.spi.reactors.PerClass;
 
 /**
  * Runs a test class inside Equinox with the workbench bundles (target/bundles) and the plug-in
- * itself (target/classes), as start.sh starts them.
+ * itself (target/classes), as start.sh starts them. Test classes stay out of the plug-in's own
+ * packages: the probe imports those packages dynamically, and once one is wired to the plug-in,
+ * the probe's classes of the same package are no longer found.
  */
 @RunWith(PaxExam.class)
 @ExamReactorStrategy(PerClass.class)

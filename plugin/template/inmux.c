@@ -1,0 +1,11 @@
+/*
+ * inmux.c: Input Mux configuration for the <target>
+ * Generated <year>.
+ */
+
+<chipHeader>
+
+void InputMux_Init()
+{
+<body>
+}
