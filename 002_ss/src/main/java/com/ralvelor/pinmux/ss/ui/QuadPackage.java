@@ -70,6 +70,7 @@ public class QuadPackage extends ModuleInPackage {
 
     // Called only after all four edges exist.
     buildPinButtonList(packageComposite);
+    refreshPins();
     return packageComposite
         ;
   }
