@@ -161,7 +161,7 @@ public class Lpc15xxTest extends PluginTestBase {
     /** Job 4: MODE set to Inactive on PIO0_4, as the IO Config tab does, uncomments its iocon.c line. */
     @Test
     public void anIoconSettingChangesIoconC() throws Exception {
-        MCU_SWM device = load();
+        load();
         BitFieldConfiguration mode = field(iocon("5"), "MODE");
         IoConRegisterConfiguration register = mode.getParent();
         int inactive = Arrays.asList(mode.getBitField().getOptionNames()).indexOf("Inactive");
@@ -201,7 +201,7 @@ public class Lpc15xxTest extends PluginTestBase {
      */
     @Test
     public void ioconResetValuesFollowTheUserManual() throws Exception {
-        MCU_SWM device = load();
+        load();
         for (IoConRegisterConfiguration register : UserSingleton.getInstance().getDeviceConfig().getIoconSortedList()) {
             boolean i2c = register.getName().equals("PIO0_22") || register.getName().equals("PIO0_23");
             assertEquals(register.getName(), i2c ? 0 : 0x30, register.getRegister().getReset());
