@@ -22,6 +22,7 @@ public class OptionsDialog extends TitleAreaDialog
 	 * Stays empty unless an option button is pressed, for example after Cancel.
 	 */
 	private String option = "";
+	private final String title;
 	private final String message;
 	
 	private final Button[] optionButtons;
@@ -30,7 +31,7 @@ public class OptionsDialog extends TitleAreaDialog
 	public OptionsDialog(final Shell parentShell, final String title, final String message, final String[] options) 
 	{
 		super(parentShell);
-		setTitle(title);
+		this.title = title;
 	    this.message = message;		
 		// One button per option; a null options array throws here.
 		this.optionButtons = new Button[options.length];		
@@ -66,7 +67,8 @@ public class OptionsDialog extends TitleAreaDialog
 	public void create()
 	{
 		super.create();
-		// The message is set after super.create(), once the title area exists.
+		// The title and message are set after super.create(), once the title area exists.
+		setTitle(title);
 		setMessage(message, IMessageProvider.INFORMATION);
 	}
 	

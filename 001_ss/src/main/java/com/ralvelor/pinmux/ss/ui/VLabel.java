@@ -69,6 +69,7 @@ public class VLabel implements IVLabel
 
 	public void setFont(Font font) 
 	{
+		this.font = font;
 		label.setFont(font);
 	}
 

@@ -66,8 +66,9 @@ public class DataSort {
         List<Signal> signalOrders = new ArrayList<Signal>();
         for (int j = 0; j < signal.size(); j++) {
 
+            // Keyed like the names sortString returns, with all non-alphanumerics stripped.
             String newStr1 = ((Signal) signal.get(j)).getName().replaceAll(
-                    "[^+a-zA-Z0-9]", "");
+                    "[^a-zA-Z0-9]", "");
             signalOrder.put(newStr1, (Signal) signal.get(j));
             mlist.add(((Signal) signal.get(j)).getName());
 
@@ -121,7 +122,7 @@ public class DataSort {
                     return intKey;
                 }
 
-                // The helpers return "1" or "-1" as strings, which are mapped back to ints here.
+                // The helpers return "1", "-1" or "0" as strings, which are mapped back to ints here.
                 String reString = sortString1(str1, str2);
 
                 if (reString.equals("-1")) {
@@ -153,13 +154,15 @@ public class DataSort {
     public static String sortString1(String str1, String str2) {
 
         // Once the leading letters are removed, an empty remainder sorts after a non-empty one.
-        // For example, "GPIO" sorts after "GPIO0".
+        // For example, "GPIO" sorts after "GPIO0". Two empty remainders are equal.
         String reString = "";
 
         str1 = str1.replaceAll("^[a-zA-Z]+", "");
         str2 = str2.replaceAll("^[a-zA-Z]+", "");
 
-        if ("".equals(str1)) {
+        if ("".equals(str1) && "".equals(str2)) {
+            reString = 0 + "";
+        } else if ("".equals(str1)) {
             reString = 1 + "";
         } else if ("".equals(str2)) {
             reString = -1 + "";
@@ -186,8 +189,10 @@ public class DataSort {
 
             if (Integer.parseInt(str1) > Integer.parseInt(str2)) {
                 reString = 1 + "";
-            } else {
+            } else if (Integer.parseInt(str1) < Integer.parseInt(str2)) {
                 reString = -1 + "";
+            } else {
+                reString = 0 + "";
             }
         } else {// b) if not number
 

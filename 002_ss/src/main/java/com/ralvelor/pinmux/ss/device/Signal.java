@@ -82,9 +82,12 @@ public class Signal implements IConnectable {
 
 
     /**
-     * Reads the signal's own field. Once frozen, setState no longer updates it.
+     * Once frozen, the state is read from the signal configuration, where setState writes it.
      */
     public State getState() {
+        if (frozen) {
+            return getSignalConfiguration().getState();
+        }
         return state;
     }
 

@@ -76,7 +76,7 @@ public class ReadmeGenerator implements ICodeGenerator {
 		ST stringTemplate = new ST(template);
 
 		// Add date of creation to the template.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  hh:mm:ss z");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss z");
 		String dateString = sdf.format(new Date());
 		stringTemplate.add("date", dateString);
 		

@@ -102,7 +102,7 @@ public class InputMux extends XmlParser {
 			if (nNode.getNodeType() == Node.ELEMENT_NODE) {
 				final Element element = (Element) nNode;
 				final String name = element.getAttribute(SIGNAL_NAME);
-				final String moduleName = element.getAttribute(SIGNAL_MODULE) ;
+				final String moduleName = element.getAttribute(SIGNAL_MODULE).trim();
 				final String description = element.getAttribute(SIGNAL_DESC);
 				Module module = device.getModuleByName(moduleName);
 				if (module==null) {
@@ -127,7 +127,10 @@ public class InputMux extends XmlParser {
 				Element element = (Element) nNode;
 				String peripheralName = element.getAttribute(INMUX_PERIPHERAL );
 				final Module peripheral = getPeripheralByName(peripheralName);
-				addInmuxRegToSignals(element, signalMaps, peripheral);
+				// An inmux element naming a peripheral the device lacks is skipped.
+				if (peripheral != null) {
+					addInmuxRegToSignals(element, signalMaps, peripheral);
+				}
 			}
 		}
 	}
@@ -159,13 +162,14 @@ public class InputMux extends XmlParser {
 				final InputRegister inputRegister = buildInputRegister(element, signalMaps);
 	
 				// A register whose signal is unknown still gets a placeholder signal on the
-				// peripheral and is still added to inputMuxRegisters.
+				// peripheral, linked to the register, and is still added to inputMuxRegisters.
 				Signal signal = peripheral.getSignalByName(inputRegister.getSignalName());
 				if (signal != null) {
 					signal.setInmuxReg(inputRegister);
 				}
 				else {
 					signal = new Signal(inputRegister.getSignalName(), "(no description found)", peripheral);
+					signal.setInmuxReg(inputRegister);
 					peripheral.getSignals().add(signal);
 					System.out.println("Missing signal spec: "+inputRegister.getSignalName());
 				}

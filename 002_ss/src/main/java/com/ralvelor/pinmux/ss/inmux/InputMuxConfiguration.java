@@ -190,7 +190,8 @@ public class InputMuxConfiguration {
 	
 	/**
 	 * There must be exactly one InmuxConfiguration element under the root. Registers missing from
-	 * the file keep their current values. Entries applied before a bad name stay applied.
+	 * the file keep their current values. Entries applied before a bad name or value stay applied,
+	 * and the code is generated anew.
 	 */
 	public void loadSettings(Document doc) throws IOException {
 		
@@ -214,7 +215,12 @@ public class InputMuxConfiguration {
 				throw new IOException("Missing attributes");
 			}
 			// Integer.decode takes decimal, hex ("0x4" or "#4") and octal: "010" is 8.
-			final Integer value = Integer.decode(valString);
+			final Integer value;
+			try {
+				value = Integer.decode(valString);
+			} catch (NumberFormatException ex) {
+				throw new IOException("Bad register value: '"+valString+"'");
+			}
 			
 			boolean found = false;
 			// The first register with a matching name gets the value.
@@ -222,6 +228,7 @@ public class InputMuxConfiguration {
 				if (reg.getRegName().equals(regName)) {
 					found = true;
 					selectedValues.put(reg, value);
+					isDirty = true;
 					break;
 				}
 			}

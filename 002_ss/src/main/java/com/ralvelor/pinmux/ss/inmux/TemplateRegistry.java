@@ -26,9 +26,10 @@ public class TemplateRegistry {
 	 */
 	public void addTemplateFile(String id, String filepath) throws IOException {
 		
-		final InputStream inputStream = TemplateRegistry.class.getResourceAsStream(filepath);
-		String myString = IOUtils.toString(inputStream, "UTF-8");
-		registry.put(id, myString);
+		try (final InputStream inputStream = TemplateRegistry.class.getResourceAsStream(filepath)) {
+			String myString = IOUtils.toString(inputStream, "UTF-8");
+			registry.put(id, myString);
+		}
 	}
 	
 	/**

@@ -78,8 +78,10 @@ public class LPCIOCON extends Module_Sub {
 			}
 		}		
 	
-		// This requires pin 0 to be in use. Otherwise slot 0 is null and this call throws.
-		ioconPin_s[0].setOpen(true);
+		// Slot 0 is null when pin 0 is not in use, and then no struct is opened.
+		if (ioconPin_s[0] != null) {
+			ioconPin_s[0].setOpen(true);
+		}
 	}
 	
 	private void ioconTypeAStructInitial(final int num, final String name, final Pin p) {

@@ -127,7 +127,11 @@ public abstract class AbstractPinButton {
         if (disableMenu) {
             return;
         }
-        // Each call builds a new menu from the pin's current state and installs it on the button.
+        // Each call builds a new menu from the pin's current state and installs it on the button,
+        // disposing the menu it replaces.
+        if (button.getMenu() != null) {
+            button.getMenu().dispose();
+        }
         Menu jPop = new Menu(button);
         button.setMenu(jPop);
         List<Signal> ls = pin.getSignals();

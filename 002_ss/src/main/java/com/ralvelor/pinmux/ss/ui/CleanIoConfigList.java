@@ -103,6 +103,11 @@ public class CleanIoConfigList implements Observer {
 
 		private static final long serialVersionUID = -4654760151963940361L;
 
+		/**
+		 * One combo editor serves every activation; it is disposed with the tree.
+		 */
+		private ComboBoxCellEditor combo = null;
+
 		public IoConfigEditingSupport(ColumnViewer viewer) {
 			super(viewer);
 		}
@@ -117,8 +122,12 @@ public class CleanIoConfigList implements Observer {
 				Composite parent = ((TreeViewer) this.getViewer()).getTree();
 				// READ_ONLY limits the choice to the listed options, so the value is always an
 				// index and never typed text.
-				ComboBoxCellEditor combo = new ComboBoxCellEditor(parent, items,
-						SWT.READ_ONLY);
+				if (combo == null) {
+					combo = new ComboBoxCellEditor(parent, items,
+							SWT.READ_ONLY);
+				} else {
+					combo.setItems(items);
+				}
 				return combo;
 			}
 			return null;
@@ -195,8 +204,8 @@ public class CleanIoConfigList implements Observer {
 
 		@Override
 		public Object getParent(Object element) {
-			if (element instanceof BitField) {
-				return ((BitField) element).getRegister();
+			if (element instanceof BitFieldConfiguration) {
+				return ((BitFieldConfiguration) element).getParent();
 			}
 			return null;
 		}
@@ -334,10 +343,12 @@ public class CleanIoConfigList implements Observer {
 	}
 
 	/**
-	 * After this, mcuInUse is null, so a second call throws NullPointerException.
+	 * Unregisters from both models the constructor registered with. After this, mcuInUse is null,
+	 * so a second call throws NullPointerException.
 	 */
 	public void dispose() {
 		mcuInUse.deleteObserver(this);
+		LPCSWM_InUseMcu.getTheInUsedDevice().deleteObserver(this);
 		mcuInUse = null;
 	}
 }

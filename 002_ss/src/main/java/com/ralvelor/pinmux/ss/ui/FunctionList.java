@@ -157,9 +157,9 @@ public class FunctionList implements Observer
 		@Override
 		public void dispose()
 		{
-			// Clears the outer mcuInUse, so FunctionList.dispose finds it null afterwards and does
-			// nothing.
-			mcuInUse = null;
+			// Detaches the list from the MCU and clears the outer mcuInUse, so FunctionList.dispose
+			// finds it null afterwards and does nothing.
+			FunctionList.this.dispose();
 		}
 
 		@Override

@@ -34,4 +34,14 @@ public class IoConfigCodeViewer extends CodeViewer
 		}
 		setContent(code);
 	}
+
+	/**
+	 * Also stops observing the IOCON device.
+	 */
+	@Override
+	public void dispose()
+	{
+		LPCIOCON_InUsedMCU.getTheInUsedDevice().deleteObserver(this);
+		super.dispose();
+	}
 }

@@ -242,6 +242,11 @@ public class IoConfigList implements Observer{
 
 		private static final long serialVersionUID = -4654760151963940361L;
 		
+		/**
+		 * One combo editor serves every activation; it is disposed with the tree.
+		 */
+		private ComboBoxCellEditor combo = null;
+		
 		public IoConfigEditingSupport(ColumnViewer viewer) {
 			super(viewer);
 		}
@@ -257,7 +262,11 @@ public class IoConfigList implements Observer{
 				Composite parent = ((TreeViewer) getViewer()).getTree();
 				// Read-only combo, so only listed parameters can be picked; its value is the index
 				// into getParas().
-				ComboBoxCellEditor combo = new ComboBoxCellEditor(parent, items, SWT.READ_ONLY);
+				if (combo == null) {
+					combo = new ComboBoxCellEditor(parent, items, SWT.READ_ONLY);
+				} else {
+					combo.setItems(items);
+				}
 				combo.setValue(getValue(element));
 				return combo;
 			}
@@ -297,8 +306,9 @@ public class IoConfigList implements Observer{
 			String selectedValue = type.getParas().get(i);
 			String oldValue = type.getInUsedPara();
 			
-			// Skipping an unchanged value avoids a module update and an observer notification.
-			if (oldValue.equals(selectedValue))
+			// Skipping an unchanged value avoids a module update and an observer notification. The
+			// old value is null while no option has been chosen.
+			if (selectedValue.equals(oldValue))
 				return;
 
 			type.setInUsedPara(selectedValue);

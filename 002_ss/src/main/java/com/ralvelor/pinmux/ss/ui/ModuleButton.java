@@ -25,4 +25,12 @@ public class ModuleButton extends Button {
 		return this.module;
 	}
 
+	/**
+	 * SWT refuses subclasses of its widgets unless this check is overridden.
+	 */
+	@Override
+	protected void checkSubclass()
+	{
+	}
+
 }

@@ -128,6 +128,9 @@ public class PackageChooser {
                     // toFileURL gives a file: URL, extracting the entry to disk when the bundle is
                     // not unpacked. new File(URI) accepts only a file: URI, hence the conversion.
                     try {
+                        if (url == null) {
+                            throw new IOException("No " + filename + " in the bundle");
+                        }
                         url2 = FileLocator.toFileURL(url);
                         longWayRound = new File(url2.toURI());
                     } catch (final IOException ex) {

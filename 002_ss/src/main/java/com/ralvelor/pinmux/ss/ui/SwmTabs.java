@@ -476,5 +476,13 @@ public class SwmTabs {
 		if (ioConfigList != null) {
 			ioConfigList.dispose();
 		}
+		// Null when the family has no IOCON register set.
+		if (ioConfigListNew != null) {
+			ioConfigListNew.dispose();
+		}
+		// Null when there is no input mux configuration.
+		if (inmuxFile != null) {
+			inmuxFile.dispose();
+		}
 	}
 }

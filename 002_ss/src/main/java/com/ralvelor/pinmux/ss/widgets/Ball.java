@@ -26,8 +26,8 @@ public class Ball {
 	}
 
 	/**
-	 * Returns the 48x48 wrapper composite, not the button. The same GridData sizes both the
-	 * wrapper and the button control.
+	 * Returns the 48x48 wrapper composite, not the button. The wrapper and the button control
+	 * each get a 48x48 GridData of their own.
 	 */
 	public Composite create(Composite parent, PackageController controller) {
 		GridData gridData = new GridData(48, 48); // width, height
@@ -42,7 +42,7 @@ public class Ball {
 				AbstractPinButton.class, new Class[] { Composite.class, Integer.class, Pin.class, PackageController.class },
 				new Object[] { composite, 1, pin, controller});
 		Control control = button.getButton();
-		control.setLayoutData(gridData);
+		control.setLayoutData(new GridData(48, 48));
 		return composite;
 	}
 

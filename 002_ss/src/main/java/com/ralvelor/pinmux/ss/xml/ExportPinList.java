@@ -19,7 +19,7 @@ public class ExportPinList {
 	/**
 	 * @param filename
 	 */
-	public static void run(String filename){
+	public static void run(String filename) throws IOException {
 		
 	//get InUsed Pins
     	StringBuffer content = contentRun();
@@ -31,6 +31,7 @@ public class ExportPinList {
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{
@@ -40,6 +41,7 @@ public class ExportPinList {
 					fw.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 		}
@@ -50,7 +52,7 @@ public class ExportPinList {
 	/**
 	 * @param filename
 	 */
-	public static void run(File filename){
+	public static void run(File filename) throws IOException {
 		
 	//get InUsed Pins
     	StringBuffer content = contentRun();
@@ -62,6 +64,7 @@ public class ExportPinList {
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{
@@ -71,6 +74,7 @@ public class ExportPinList {
 					fw.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 		}

@@ -208,7 +208,7 @@ public class ImportCustomXML {
 	}
 
 
-	private static void loadInmuxSetting(Document doc) {
+	private static void loadInmuxSetting(Document doc) throws IOException {
 		InputMuxConfiguration inmuxConfig = UserSingleton.getInstance().getInmuxConfiguration();
 		if (inmuxConfig == null) {
 			// this chip does not support inmux
@@ -219,6 +219,7 @@ public class ImportCustomXML {
 			inmuxConfig.loadSettings(doc);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -140,13 +140,14 @@ public class IoConXmlParser extends XmlParser {
 				Register oldValue;
 				String resetValueString = pinrange.getAttribute(RESET);
 				if (resetValueString.isEmpty()) {
-					// Range pins without a reset attribute share one Register instance. With one,
-					// each pin gets its own copy, made without a name template.
-					oldValue = pinToRegMap.put(pin, register);
+					// Each range pin gets its own Register copy carrying registerNameTemplate, with
+					// the shared reset value or its own when a reset attribute is given.
+					oldValue = pinToRegMap.put(pin, new Register(register.getRegisterType(), register.getDesc(),
+							register.getReset(), register.getBitFields(), registerNameTemplate));
 				} else {
 					int resetValue = Integer.decode(resetValueString);
 					Register resetOverrideRegister = new Register(register.getRegisterType(),register.getDesc(), 
-							resetValue, register.getBitFields());
+							resetValue, register.getBitFields(), registerNameTemplate);
 					oldValue = pinToRegMap.put(pin, resetOverrideRegister);
 				}
 				if (oldValue != null) {

@@ -10,6 +10,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.apache.commons.io.IOUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -22,9 +23,9 @@ public class XmlParser {
 	
 	/**
 	 * Reads from the classpath, not the file system. Any load or parse failure is printed and
-	 * yields an empty document with no root element, so getDocumentElement then returns null.
+	 * thrown as a ParseException.
 	 */
-	protected Document loadDocument(String filename) {
+	protected Document loadDocument(String filename) throws ParseException {
 		InputStream is = InputMux.class.getClassLoader().getResourceAsStream(filename);
 		DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder dBuilder;
@@ -32,10 +33,11 @@ public class XmlParser {
 		try {
 			dBuilder = dbFactory.newDocumentBuilder();
 			doc = dBuilder.parse(is);
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			return createEmptyDocument();
+			throw new ParseException("Unable to load " + filename + ": " + e, 0);
+		} finally {
+			IOUtils.closeQuietly(is);
 		}
 
 		// Merges adjacent text nodes so each element's text is a single node.
