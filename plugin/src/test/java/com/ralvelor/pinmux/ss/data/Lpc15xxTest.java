@@ -12,11 +12,14 @@ import com.ralvelor.pinmux.ss.config.Part;
 import com.ralvelor.pinmux.ss.device.MCU_SWM;
 import com.ralvelor.pinmux.ss.device.Pin;
 import com.ralvelor.pinmux.ss.device.Signal;
+import com.ralvelor.pinmux.ss.device.State;
+import com.ralvelor.pinmux.ss.inmux.InputMux;
 import com.ralvelor.pinmux.ss.inmux.InputMuxConfiguration;
 import com.ralvelor.pinmux.ss.inmux.InputRegister;
 import com.ralvelor.pinmux.ss.iocon.BitFieldConfiguration;
 import com.ralvelor.pinmux.ss.iocon.IoConCodeGenFactory;
 import com.ralvelor.pinmux.ss.iocon.IoConRegisterConfiguration;
+import com.ralvelor.pinmux.ss.iocon.LPCIOCON_InUsedMCU;
 import com.ralvelor.pinmux.ss.register.BitField;
 import com.ralvelor.pinmux.ss.switchmatrix.LPCSWM_InUseMcu;
 import com.ralvelor.pinmux.ss.switchmatrix.LpcOpenSwitchMatriCodeGenerator;
@@ -24,21 +27,28 @@ import com.ralvelor.pinmux.ss.switchmatrix.Message_MemberID;
 import com.ralvelor.pinmux.ss.switchmatrix.Message_SignalAndPin;
 import com.ralvelor.pinmux.ss.tests.PluginTestBase;
 import com.ralvelor.pinmux.ss.ui.AbstractPinButton;
+import com.ralvelor.pinmux.ss.ui.PackageController;
 import com.ralvelor.pinmux.ss.ui.PackageTreeContentProvider;
 import com.ralvelor.pinmux.ss.ui.PackageTreeLabelProviderImpl;
 import com.ralvelor.pinmux.ss.ui.SwmTabs;
+import com.ralvelor.pinmux.ss.ui.VLabel;
 import com.ralvelor.pinmux.ss.xml.ExportCustomXML;
 import com.ralvelor.pinmux.ss.xml.ImportDeviceXML;
 
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
@@ -136,6 +146,75 @@ public class Lpc15xxTest extends PluginTestBase {
         }
     }
 
+    /** The pin names above and below the package are vertical labels, drawn in the font they are given. */
+    @Test
+    public void aVerticalLabelIsDrawnInItsFont() {
+        Display display = Display.getDefault();
+        Shell shell = new Shell(display);
+        Font large = new Font(display, "Sans", 30, SWT.NORMAL);
+        try {
+            new VLabel(shell, SWT.NONE).setText("PIO0_24");
+            VLabel label = new VLabel(shell, SWT.NONE);
+            label.setFont(large);
+            label.setText("PIO0_24");
+            Control[] labels = shell.getChildren();
+            // The text is rotated, so the image is as wide as the text is high.
+            assertTrue(((Label) labels[1]).getImage().getBounds().width > ((Label) labels[0]).getImage().getBounds().width);
+        } finally {
+            shell.dispose();
+            large.dispose();
+        }
+    }
+
+    /**
+     * The plain package view: a toggle button for each module, and each refresh of a pin replaces
+     * its signal menu and disposes the old one.
+     */
+    @Test
+    public void thePlainPackageHasModuleButtonsAndRenewsPinMenus() throws Exception {
+        load();
+        Display display = Display.getDefault();
+        UserSingleton.getInstance().initColorRegistryAndFont(display);
+        Shell shell = new Shell(display);
+        try {
+            PackageController controller = new PackageController(shell, SWT.NONE);
+            List<AbstractPinButton> pins = new ArrayList<AbstractPinButton>();
+            collectPinButtons(shell, pins);
+            assertEquals(48, pins.size());
+            Menu menu = pins.get(0).getButton().getMenu();
+            assertNotNull(menu);
+            controller.refreshPins();
+            assertTrue(menu.isDisposed());
+            assertNotNull(pins.get(0).getButton().getMenu());
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    /**
+     * Once the widgets of the tabs are gone and the tabs disposed, as when the view closes, the
+     * switch matrix and IOCON models no longer reach them.
+     */
+    @Test
+    public void disposedTabsNoLongerFollowTheModels() throws Exception {
+        load();
+        Display display = Display.getDefault();
+        UserSingleton.getInstance().initColorRegistryAndFont(display);
+        Shell shell = new Shell(display);
+        SwmTabs tabs = new SwmTabs(LPCSWM_InUseMcu.getTheInUsedDevice());
+        tabs.create(shell);
+        shell.dispose();
+        tabs.dispose();
+        LPCSWM_InUseMcu.getTheInUsedDevice().notifySignalAndPinChanged(true, null);
+        LPCIOCON_InUsedMCU.getTheInUsedDevice().notifySignalAndPinChanged(true, null);
+    }
+
+    /** A missing input-mux file is a parse error. */
+    @Test(expected = ParseException.class)
+    public void aMissingInputMuxFileIsAParseError() throws Exception {
+        new InputMux("data/LPC15xx/none.xml", load());
+    }
+
     private static void collectPinButtons(Control control, List<AbstractPinButton> pins) {
         if (control.getData(AbstractPinButton.ID) != null) {
             pins.add((AbstractPinButton) control.getData(AbstractPinButton.ID));
@@ -155,6 +234,7 @@ public class Lpc15xxTest extends PluginTestBase {
         choose(pin, txd);
         assertEquals(Arrays.asList(txd), pin.getChosenSignals());
         assertSame(pin, txd.getInUsedPin());
+        assertEquals(State.IN_USE, txd.getState());
         assertTrue(ExportCustomXML.exportCurrentSettingsToString().contains("<Signals BallNumber=\"4\" Signal=\"U0_TXD\"/>"));
     }
 

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.ralvelor.pinmux.ss.AppSingleton;
 import com.ralvelor.pinmux.ss.UserSingleton;
 import com.ralvelor.pinmux.ss.config.Part;
+import com.ralvelor.pinmux.ss.device.DataSort;
 import com.ralvelor.pinmux.ss.device.Pin;
+import com.ralvelor.pinmux.ss.device.Signal;
 import com.ralvelor.pinmux.ss.device.Struct;
 import com.ralvelor.pinmux.ss.device.Type;
 import com.ralvelor.pinmux.ss.iocon.IoConCodeGenFactory;
@@ -316,6 +318,17 @@ public class Lpc8xxTest extends PluginTestBase {
         assertTrue(code.contains("LPC_SWM->PINASSIGN[0] = 0xffff02ffUL;"));
         assertTrue(code.contains("LPC_SWM->PINASSIGN[8] = 0xffffff0bUL;"));
         assertTrue(code.contains("LPC_SWM->PINENABLE0 = 0xffffff3bUL;"));
+    }
+
+    /**
+     * Signals sort by their letters, then by their number; a '+' in a name is no obstacle.
+     */
+    @Test
+    public void signalsSortByLettersThenNumber() {
+        Signal p10 = new Signal("P0_10", "", null);
+        Signal plus = new Signal("ACMP_I+", "", null);
+        Signal p2 = new Signal("P0_2", "", null);
+        assertEquals(Arrays.asList(plus, p2, p10), DataSort.transferSignal(Arrays.asList(p10, plus, p2)));
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralvelor.pinmux.ss.AppSingleton;
 import com.ralvelor.pinmux.ss.config.Board;
+import com.ralvelor.pinmux.ss.handlers.DownloadConfigurationHandlerFacade;
 import com.ralvelor.pinmux.ss.handlers.LoadConfigurationHandlerImpl;
 import com.ralvelor.pinmux.ss.handlers.SaveConfigurationHandlerFacade;
 import com.ralvelor.pinmux.ss.handlers.SaveConfigurationHandlerImpl;
@@ -21,10 +22,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -39,6 +42,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.ISources;
@@ -128,6 +133,45 @@ public class HandlersTest extends PluginTestBase {
         assertTrue(files.get("swm.c").contains("PINASSIGN"));
         assertEquals(currentSettings(), files.get("LPC812M101FDH20.nxp"));
         assertTrue(files.get("initializer.h").contains("void SwitchMatrix_Init();"));
+    }
+
+    private static void collectLabelTexts(Control control, List<String> texts) {
+        if (control instanceof Label) {
+            texts.add(((Label) control).getText());
+        } else if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                collectLabelTexts(child, texts);
+            }
+        }
+    }
+
+    /**
+     * The library dialog of Download shows its title in the title area.
+     */
+    @Test
+    public void downloadAsksForTheLibraryUnderItsTitle() throws Exception {
+        ImportCustomXML.run(boardFile());
+        final Display display = Display.getDefault();
+        final Shell shell = new Shell(display);
+        final List<String> texts = new ArrayList<String>();
+        try {
+            shell.open();
+            display.timerExec(1000, new Runnable() {
+                @Override
+                public void run() {
+                    for (Shell open : display.getShells()) {
+                        if (open != shell) {
+                            collectLabelTexts(open, texts);
+                        }
+                    }
+                }
+            });
+            pressEscapeSoon(display);
+            assertNull(new DownloadConfigurationHandlerFacade().execute(eventFor(shell)));
+            assertTrue(texts.toString(), texts.contains("Export files"));
+        } finally {
+            shell.dispose();
+        }
     }
 
     @Test
