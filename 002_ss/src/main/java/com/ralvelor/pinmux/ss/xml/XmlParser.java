@@ -8,7 +8,6 @@ import java.text.ParseException;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.commons.io.IOUtils;
 import org.w3c.dom.Document;
@@ -42,20 +41,6 @@ public class XmlParser {
 
 		// Merges adjacent text nodes so each element's text is a single node.
 		doc.getDocumentElement().normalize();
-		return doc;
-	}
-
-	private Document createEmptyDocument() {
-		DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
-		DocumentBuilder builder;
-		try {
-			builder = builderFactory.newDocumentBuilder();
-		} catch (ParserConfigurationException e) {
-			e.printStackTrace();
-			// Returns null only when no document builder can be created.
-			return null;
-		}
-		Document doc = builder.newDocument();
 		return doc;
 	}
 
