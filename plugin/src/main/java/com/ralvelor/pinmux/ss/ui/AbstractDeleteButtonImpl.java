@@ -40,8 +40,7 @@ public class AbstractDeleteButtonImpl extends AbstractDeleteButton
     {
 	final CLabel delButton = new CLabel(parent, SWT.NONE);
         // The fixed 14x14 size matches the 14-pixel delete icons.
-        final RowData rd = new RowData(14, 14);
-        delButton.setLayoutData(rd);
+        delButton.setLayoutData(new RowData(14, 14));
         delButton.setBackground(image);
        
         delButton.setToolTipText("Remove " + signal.getName() + " from this pin.");
@@ -56,11 +55,11 @@ public class AbstractDeleteButtonImpl extends AbstractDeleteButton
             // signal from the pin.
             public void mouseDown(MouseEvent e) 
             {
-                Message_SignalAndPin sap = new Message_SignalAndPin();
-                sap.setPin(pin);
-                sap.setSignal(signal);
-                sap.setDisable(true);
-		LPCSWM_InUseMcu.getTheInUsedDevice().changeDeviceState(sap);
+                Message_SignalAndPin message = new Message_SignalAndPin();
+                message.setPin(pin);
+                message.setSignal(signal);
+                message.setDisable(true);
+		LPCSWM_InUseMcu.getTheInUsedDevice().changeDeviceState(message);
             }
 
             public void mouseDoubleClick(MouseEvent e) 
@@ -84,10 +83,10 @@ public class AbstractDeleteButtonImpl extends AbstractDeleteButton
             		((CLabel)e.widget).setBackground(image);
             }
 
-            public void mouseEnter(MouseEvent arg0) 
+            public void mouseEnter(MouseEvent e) 
             {
-            	if (arg0.widget instanceof CLabel)
-            		((CLabel)arg0.widget).setBackground(imageHover);
+            	if (e.widget instanceof CLabel)
+            		((CLabel)e.widget).setBackground(imageHover);
             }
         });
         

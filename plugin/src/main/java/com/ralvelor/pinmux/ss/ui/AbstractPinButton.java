@@ -45,8 +45,8 @@ public abstract class AbstractPinButton {
     public AbstractPinButton(Composite parent, int style, Pin pin, PackageController controller) {
         this.style = style;
         int buttonStyle;
-        // RECTANGULAR and ROUND get the same bordered style. Any other style value gets 0, which
-        // means a plain label with no border.
+        // RECTANGULAR and ROUND get the same bordered style. Any other style value gets SWT.NONE,
+        // which means a plain label with no border.
         switch (style) {
         case RECTANGULAR:
             buttonStyle = SWT.BORDER | SWT.SHADOW_OUT | SWT.CENTER;
@@ -55,17 +55,17 @@ public abstract class AbstractPinButton {
             buttonStyle = SWT.BORDER | SWT.SHADOW_OUT | SWT.CENTER;
             break;
         default:
-            buttonStyle = 0;
+            buttonStyle = SWT.NONE;
         }
         button = new CLabel(parent, buttonStyle);
         this.pin = pin;
         this.controller = controller;
-        // Style 0 shows the 1-based pin number, so id 0 shows "1". Style 1 only gets the tiny font
+        // RECTANGULAR shows the 1-based pin number, so id 0 shows "1". ROUND only gets the tiny font
         // here, because its text is written later by updateBgaPinLabel.
-        if (style == 0) {
+        if (style == RECTANGULAR) {
             String pinNumber = Integer.toString(pin.getId() + 1);
             button.setText(pinNumber);
-        } else if (style == 1) {
+        } else if (style == ROUND) {
             button.setFont(UserSingleton.getInstance().getTinyFont());
         }
 
@@ -132,14 +132,14 @@ public abstract class AbstractPinButton {
         if (button.getMenu() != null) {
             button.getMenu().dispose();
         }
-        Menu jPop = new Menu(button);
-        button.setMenu(jPop);
-        List<Signal> ls = pin.getSignals();
+        Menu menu = new Menu(button);
+        button.setMenu(menu);
+        List<Signal> signals = pin.getSignals();
 
-        int countOfSignals = ls.size();
+        int countOfSignals = signals.size();
         if (countOfSignals > 0) {
             for (int m = 0; m < pin.getSignals().size(); m++) {
-                Signal signal = ls.get(m);
+                Signal signal = signals.get(m);
                 SelectionListener selectionListener = new SelectionListener() {
                     private static final long serialVersionUID = 1L;
 
@@ -161,18 +161,17 @@ public abstract class AbstractPinButton {
                         sendSelectedSignal(signal, selected);
                     }
                 };
-                Signal ss = signal;
                 // A signal is listed if it is chosen here or is special. Otherwise it is listed
                 // only when the pin is IN_USE, the signal is on no pin, and its module is visible.
                 // Chosen signals appear checked.
-                if ((((pin.getState() == State.IN_USE) && (ss.getInUsedPin() == null)) && (pin.getParent()
-                        .getVisibleModules().contains(ss.getParent())))
-                        || (pin.getChosenSignals().contains(ss)) || (pin.getSpecialsignal().contains(ss))) {
+                if ((((pin.getState() == State.IN_USE) && (signal.getInUsedPin() == null)) && (pin.getParent()
+                        .getVisibleModules().contains(signal.getParent())))
+                        || (pin.getChosenSignals().contains(signal)) || (pin.getSpecialsignal().contains(signal))) {
 
-                    MenuItem menuItem = new MenuItem(jPop, SWT.CHECK);
-                    menuItem.setText(ss.getName());
+                    MenuItem menuItem = new MenuItem(menu, SWT.CHECK);
+                    menuItem.setText(signal.getName());
                     menuItem.addSelectionListener(selectionListener);
-                    if (pin.getChosenSignals().contains(ss)) {
+                    if (pin.getChosenSignals().contains(signal)) {
                         menuItem.setSelection(true);
                     }
                 }
@@ -187,15 +186,14 @@ public abstract class AbstractPinButton {
      * and that order is kept in the list. Deselecting sends a single removal.
      */
     public void sendSelectedSignal(Signal signal, boolean selected) {
-        Signal s = signal;
         List<Message_SignalAndPin> list = new ArrayList<Message_SignalAndPin>();
         if (selected) {
-            if (s.getInUsedPin() != null) {
-                list.add(createSignalAndPin(s.getInUsedPin(), s, true, false));
+            if (signal.getInUsedPin() != null) {
+                list.add(createSignalAndPin(signal.getInUsedPin(), signal, true, false));
             }
-            list.add(createSignalAndPin(pin, s, false, false));
+            list.add(createSignalAndPin(pin, signal, false, false));
         } else {
-            list.add(createSignalAndPin(pin, s, true, false));
+            list.add(createSignalAndPin(pin, signal, true, false));
         }
         notifySignalAndPinChanged(list);
     }
@@ -216,8 +214,8 @@ public abstract class AbstractPinButton {
 
         // The focus colour overrides every state colour. Only the first visible module counts, and
         // a pin with no chosen signals never gets focus.
-        List<Module> visMod = pin.getParent().getVisibleModules();
-        if (visMod != null && !visMod.isEmpty()) {
+        List<Module> visibleModules = pin.getParent().getVisibleModules();
+        if (visibleModules != null && !visibleModules.isEmpty()) {
             boolean doFocus = false;
             for (Signal s : pin.getChosenSignals()) {
                 doFocus |= pin.getParent().getVisibleModules().get(0).getSignals().contains(s);
@@ -273,20 +271,20 @@ public abstract class AbstractPinButton {
 
     protected void updateTooltipString() {
         // Receive chosen signals string information
-        String choosenSignals = "";
+        String chosenSignals = "";
         // With no chosen signals, the tooltip shows the pin name for NOT_MUX and the literal
         // "NULL" otherwise. Each chosen signal is followed by ". ", e.g. "A. B. ".
         if (pin.getChosenSignals().size() == 0) {
             if (pin.getState().equals(State.NOT_MUX)) {
-                choosenSignals = pin.getName();
+                chosenSignals = pin.getName();
             } else {
-                choosenSignals = "NULL";
+                chosenSignals = "NULL";
             }
         }
         for (int j = 0; j < pin.getChosenSignals().size(); j++) {
-            choosenSignals += pin.getChosenSignals().get(j).getName();
-            choosenSignals += ".";
-            choosenSignals += " ";
+            chosenSignals += pin.getChosenSignals().get(j).getName();
+            chosenSignals += ".";
+            chosenSignals += " ";
         }
 
         StringBuffer tooltip = new StringBuffer();
@@ -299,7 +297,7 @@ public abstract class AbstractPinButton {
         tooltip.append(pin.getName());
         tooltip.append('\n');
         tooltip.append("Chosen:");
-        tooltip.append(choosenSignals);
+        tooltip.append(chosenSignals);
         tooltip.append('\n');
         tooltip.append("State:");
         tooltip.append(pin.getState());
@@ -315,16 +313,16 @@ public abstract class AbstractPinButton {
     }
 
     private void updatePinLabel() {
-        // Style 1 writes the text onto the button itself. Other styles write it to pinLabel and do
+        // ROUND writes the text onto the button itself. Other styles write it to pinLabel and do
         // nothing when none is set.
-        if (style == 1) {
+        if (style == ROUND) {
             updateBgaPinLabel();
         } else {
-            updateRegualrPinLabel();
+            updateRegularPinLabel();
         }
     }
 
-    private void updateRegualrPinLabel() {
+    private void updateRegularPinLabel() {
         if (pinLabel == null) {
             return;
         }

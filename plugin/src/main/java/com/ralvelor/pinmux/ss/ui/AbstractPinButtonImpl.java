@@ -21,13 +21,13 @@ public class AbstractPinButtonImpl extends AbstractPinButton
     	
     	// Unknown style names return early and leave the current background unchanged.
     	if("pinFocus".equals(visualStyle))
-        	gradient =  (Gradient) UserSingleton.getInstance().getGradient("pinFocus");            
+        	gradient =  UserSingleton.getInstance().getGradient("pinFocus");            
     	else if("pinInUseDefault".equals(visualStyle))
-        	gradient =  (Gradient) UserSingleton.getInstance().getGradient("pinInUseDefault");
+        	gradient =  UserSingleton.getInstance().getGradient("pinInUseDefault");
     	else if("pinInUseNonDefault".equals(visualStyle))
-        	gradient =  (Gradient) UserSingleton.getInstance().getGradient("pinInUseNonDefault");
+        	gradient =  UserSingleton.getInstance().getGradient("pinInUseNonDefault");
     	else if("pinNotMux".equals(visualStyle))
-        	gradient =  (Gradient) UserSingleton.getInstance().getGradient("pinNotMux");    	
+        	gradient =  UserSingleton.getInstance().getGradient("pinNotMux");    	
     	else
     		return;
 

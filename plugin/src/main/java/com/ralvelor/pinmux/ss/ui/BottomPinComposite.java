@@ -18,8 +18,8 @@ public class BottomPinComposite extends PinComposite {
 
         // Each vertical label comes from a factory loaded at runtime and is followed by a delete
         // button for that pin and signal.
-        VLabelFactory f = (VLabelFactory) ImplementationLoader.newInstance(VLabelFactory.class);
-        IVLabel vLabel = f.getVLabel(p, SWT.NONE);
+        VLabelFactory factory = ImplementationLoader.newInstance(VLabelFactory.class);
+        IVLabel vLabel = factory.getVLabel(p, SWT.NONE);
         vLabel.setText(labelText);
         new DeleteButtonWrapper(pin, s, p);
 
@@ -34,8 +34,7 @@ public class BottomPinComposite extends PinComposite {
     @Override
     protected GridData makeGridDataForSigLabs() {
         // Labels are centred horizontally, aligned to the top, and take spare vertical space.
-        GridData gd = new GridData(SWT.CENTER, SWT.TOP, false, true);
-        return gd;
+        return new GridData(SWT.CENTER, SWT.TOP, false, true);
     }
 
 }

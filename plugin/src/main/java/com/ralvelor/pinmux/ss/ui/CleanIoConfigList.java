@@ -2,7 +2,6 @@ package com.ralvelor.pinmux.ss.ui;
 
 import com.ralvelor.pinmux.ss.UserSingleton;
 import com.ralvelor.pinmux.ss.device.Pin;
-import com.ralvelor.pinmux.ss.device.Signal;
 import com.ralvelor.pinmux.ss.device.Type;
 import com.ralvelor.pinmux.ss.iocon.BitFieldConfiguration;
 import com.ralvelor.pinmux.ss.iocon.IoConRegisterConfiguration;
@@ -59,13 +58,13 @@ public class CleanIoConfigList implements Observer {
 	 * Must run before the first notification, because update uses treeViewer without a null check.
 	 */
 	public TreeViewer create(Composite parent) {
-		Tree functionTree = new Tree(parent, SWT.H_SCROLL | SWT.V_SCROLL
+		Tree ioconTree = new Tree(parent, SWT.H_SCROLL | SWT.V_SCROLL
 				| SWT.FULL_SELECTION | SWT.BORDER);
-		functionTree.setHeaderVisible(true);
+		ioconTree.setHeaderVisible(true);
 
-		treeViewer = new TreeViewer(functionTree);
+		treeViewer = new TreeViewer(ioconTree);
 		TreeViewerColumn column1 = new TreeViewerColumn(treeViewer, SWT.LEFT);
-		functionTree.setLinesVisible(true);
+		ioconTree.setLinesVisible(true);
 		column1.getColumn().setText("Name");
 		column1.getColumn().setWidth(270);
 
@@ -79,7 +78,7 @@ public class CleanIoConfigList implements Observer {
 		treeViewer.setLabelProvider(new TableLabelProvider());
 
 		// The input is the map itself; getElements turns it into a sorted array of register rows.
-		treeViewer.setInput(getSortedPinList());
+		treeViewer.setInput(getIoconMap());
 
 		treeViewer.collapseAll();
 		return treeViewer;
@@ -89,10 +88,8 @@ public class CleanIoConfigList implements Observer {
 	 * Returns the live IOCON map from the user's device configuration as it is; the ordering is
 	 * applied in ModuleContentProvider.getElements.
 	 */
-	private Map<Pin, IoConRegisterConfiguration> getSortedPinList() {
-		Map<Pin, IoConRegisterConfiguration> pinMap = UserSingleton
-				.getInstance().getDeviceConfig().getIoconMap();
-		return pinMap;
+	private Map<Pin, IoConRegisterConfiguration> getIoconMap() {
+		return UserSingleton.getInstance().getDeviceConfig().getIoconMap();
 	}
 
 	/**
@@ -156,8 +153,7 @@ public class CleanIoConfigList implements Observer {
 						.getValue();
 				// -1 is returned for anything else, and setValue ignores -1.
 				if (bf.getOptions().length > 0) {
-					int optionIndex = bf.getOptionIndexGivenRegVal(regValue);
-					return optionIndex;
+					return bf.getOptionIndexGivenRegVal(regValue);
 				}
 			}
 			return -1;
@@ -288,7 +284,7 @@ public class CleanIoConfigList implements Observer {
 						sb.append(" (none)");
 						return sb.toString();
 					}
-					sb.append(((Signal) pin.getChosenSignals().get(0)).getName());
+					sb.append(pin.getChosenSignals().get(0).getName());
 					sb.append(" is selected");
 					return sb.toString();
 				} else if (element instanceof BitFieldConfiguration) {
@@ -337,7 +333,7 @@ public class CleanIoConfigList implements Observer {
 		if (arg instanceof Type) {
 			treeViewer.update(arg, null);
 		} else {
-			treeViewer.setInput(getSortedPinList());
+			treeViewer.setInput(getIoconMap());
 			treeViewer.refresh();
 		}
 	}

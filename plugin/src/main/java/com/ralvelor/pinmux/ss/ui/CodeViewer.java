@@ -80,8 +80,7 @@ public class CodeViewer implements Observer {
 				| SWT.V_SCROLL);
 		text.setFont(UserSingleton.getInstance().getCodeFont());
 		// add it to the window
-		GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);
-		text.setLayoutData(gd);
+		text.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
 		return composite;
 	}

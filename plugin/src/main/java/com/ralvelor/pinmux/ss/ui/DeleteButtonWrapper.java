@@ -16,7 +16,7 @@ public class DeleteButtonWrapper {
 	public DeleteButtonWrapper(Pin pin, Signal signal, Composite parent) {
 		// The concrete class is chosen at run time. The type array must match the constructor's
 		// parameter order: Pin, Signal, Composite.
-		IMPL = (AbstractDeleteButton) ImplementationLoader.newInstance(
+		IMPL = ImplementationLoader.newInstance(
 				AbstractDeleteButton.class,
 				new Class[]{Pin.class, Signal.class, Composite.class}, new Object[]{pin,signal,parent});
 	

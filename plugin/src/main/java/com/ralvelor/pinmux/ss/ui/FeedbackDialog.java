@@ -60,10 +60,8 @@ public class FeedbackDialog extends Dialog {
      */
     private Composite makeNoBorder(Composite parent) {
         Composite composite = new Composite(parent, SWT.NONE);
-        GridLayout layout = skinnyGrid();
-        composite.setLayout(layout);
-        GridData gd = new GridData(GridData.FILL_BOTH);
-        composite.setLayoutData(gd);
+        composite.setLayout(skinnyGrid());
+        composite.setLayoutData(new GridData(GridData.FILL_BOTH));
         applyDialogFont(composite);
         return composite;
     }
@@ -77,8 +75,7 @@ public class FeedbackDialog extends Dialog {
         // The form is loaded from a remote service, so it needs network access to show anything.
         browser
             .setUrl("http://getbarometer.com/system/feedback_form/FEEDBACK_FORM_ID");
-        GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);
-        browser.setLayoutData(gd);
+        browser.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         
         return area;
     }

@@ -12,11 +12,11 @@ public class HtmlBlockFactoryImpl extends HtmlBlockFactory
 	public Control getHtmlBlock(Composite parent, String html)
 	{		
 		// The browser widget renders the string as HTML markup, not as a URL.
-		Browser label = new Browser(parent, SWT.WRAP);
+		Browser browser = new Browser(parent, SWT.WRAP);
 		
-		label.setText(html);
+		browser.setText(html);
 		
-		return label;
+		return browser;
 	}
 
 }

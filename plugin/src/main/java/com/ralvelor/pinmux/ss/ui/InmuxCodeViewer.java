@@ -15,17 +15,13 @@ public class InmuxCodeViewer extends CodeViewer
 	protected void updateContent()
 	{
 		final InputMuxConfiguration inmux = UserSingleton.getInstance().getInmuxConfiguration();
-		String str = null;
 		// A null configuration means this part has no input mux, so a placeholder C comment is
 		// shown instead of generated code.
 		if(inmux == null)
 		{
-			str = "/* no inmux for this part */";
-			setContent(str);
+			setContent("/* no inmux for this part */");
 			return;
 		}
-		final String inmux_c = inmux.getCode();
-		str = inmux_c;
-		setContent(str);
+		setContent(inmux.getCode());
 	}
 }

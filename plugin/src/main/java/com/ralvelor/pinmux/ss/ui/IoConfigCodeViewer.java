@@ -29,8 +29,8 @@ public class IoConfigCodeViewer extends CodeViewer
 			code = "ioConMcuInUse.getInUsedModule() returned null";
 		else
 		{
-			IoConCodeGenerator newVersion = (new IoConCodeGenFactory()).get();
-			code = newVersion.getCode();
+			IoConCodeGenerator generator = (new IoConCodeGenFactory()).get();
+			code = generator.getCode();
 		}
 		setContent(code);
 	}

@@ -212,13 +212,13 @@ public class IoConfigList implements Observer{
 	public TreeViewer create(Composite parent) {
 		
 		// Set an all line tree
-		Tree functionTree = new Tree(parent, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION);
-		functionTree.setHeaderVisible(true);
-		treeViewer = new TreeViewer(functionTree);
+		Tree ioconTree = new Tree(parent, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION);
+		ioconTree.setHeaderVisible(true);
+		treeViewer = new TreeViewer(ioconTree);
 		
 		// Column Name
 		TreeViewerColumn column = new TreeViewerColumn(treeViewer, SWT.LEFT);
-		functionTree.setLinesVisible(true);
+		ioconTree.setLinesVisible(true);
 		column.getColumn().setText("Name");
 		column.getColumn().setWidth(270);
 		
@@ -232,8 +232,8 @@ public class IoConfigList implements Observer{
 		treeViewer.setContentProvider(new ModuleContentProvider());
 		treeViewer.setLabelProvider(new TableLabelProvider());
 		// Requires a module in use; a null module throws here.
-		List<Struct> myModule = mcuInUse.getMCU().getInUsedModule().getStructs();
-		treeViewer.setInput(myModule);
+		List<Struct> structs = mcuInUse.getMCU().getInUsedModule().getStructs();
+		treeViewer.setInput(structs);
 		treeViewer.collapseAll();
 		return treeViewer;
 	}
@@ -291,8 +291,7 @@ public class IoConfigList implements Observer{
 			List<String> options = type.getParas();
 			String chosen = type.getInUsedPara();
 			// Gives -1 when the current parameter is not among the options.
-			int index = options.indexOf(chosen);
-			return index;
+			return options.indexOf(chosen);
 		}
 
 		@Override
@@ -324,14 +323,13 @@ public class IoConfigList implements Observer{
 	public void update(Observable o, Object arg) {
 		// A Type argument means one row changed, so only that row is redrawn.
 		if (arg instanceof Type) {
-			Type type = (Type) arg;
-			treeViewer.update(type, null);
+			treeViewer.update(arg, null);
 		} else 
 		{	
 			// Anything else may mean a different module, so the structs are fetched again and the
 			// input reset.
-			List<Struct> myModule = mcuInUse.getMCU().getInUsedModule().getStructs();
-			treeViewer.setInput(myModule);
+			List<Struct> structs = mcuInUse.getMCU().getInUsedModule().getStructs();
+			treeViewer.setInput(structs);
 			treeViewer.refresh();
 		}
 	}

@@ -40,8 +40,7 @@ public class LeftPinComposite extends PinComposite {
 	protected GridData makeGridDataForSigLabs()
 	{
 		// Aligned right and grabbing extra width, so labels line up along their right edges.
-		GridData gd = new GridData(SWT.RIGHT, SWT.CENTER, true, false);
-		return gd;
+		return new GridData(SWT.RIGHT, SWT.CENTER, true, false);
 	}
 
 }

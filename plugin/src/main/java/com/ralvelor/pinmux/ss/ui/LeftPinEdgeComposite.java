@@ -12,31 +12,29 @@ public class LeftPinEdgeComposite extends PinEdgeComposite
 {
 
 	@Override
-	protected void addPin(Composite pinBed, Pin pin, PackageController packageCtrl)
+	protected void addPin(Composite pinBed, Pin pin, PackageController packageController)
 	{
-		PinComposite rpc = new LeftPinComposite();
-		rpc.create(pinBed, pin, packageCtrl);
+		new LeftPinComposite().create(pinBed, pin, packageController);
 	}
 
 	@Override
-	protected Layout makePinBedLayout(int dummy1, int dummy2, int dummy3)
+	protected Layout makePinBedLayout(int start, int stop, int step)
 	{
-		RowLayout rl = new RowLayout(SWT.VERTICAL);
+		RowLayout layout = new RowLayout(SWT.VERTICAL);
 		// Pins are spread along the edge; fill gives them equal width and pack false gives them
 		// equal size.
-		rl.justify = true;
-		rl.marginRight = 0;
-		rl.fill = true;	
-		rl.pack = false;
-		rl.spacing = 2;
-		return rl;
+		layout.justify = true;
+		layout.marginRight = 0;
+		layout.fill = true;	
+		layout.pack = false;
+		layout.spacing = 2;
+		return layout;
 	}
 
 	@Override
 	protected GridData makePinBedLayoutData()
 	{
-		GridData gd = new GridData(SWT.RIGHT, SWT.FILL, false, false);
-		return gd;
+		return new GridData(SWT.RIGHT, SWT.FILL, false, false);
 	}
 
 }

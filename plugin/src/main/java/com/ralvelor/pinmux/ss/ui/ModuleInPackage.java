@@ -105,7 +105,6 @@ public class ModuleInPackage extends PackageController {
 
 	public Control showChipTitle(Composite parent) {
 		String name = LPCSWM_InUseMcu.getTheInUsedDevice().getMCU().getName();
-		String html = "<span style=\"font-size: 32px;\">" + name + "</span>";
 		CLabel label = new CLabel(parent, SWT.CENTER);
 		label.setText(name);
 		label.setFont(UserSingleton.getInstance().getTitleFont());
@@ -138,8 +137,8 @@ public class ModuleInPackage extends PackageController {
 			// The right block gets half the connectable modules, rounded down, and the left block
 			// gets the rest. With 5 modules, right = 2 and left = 3, so the left takes sublist
 			// 0..3 and the right takes 3..5.
-			int rightList = connectableModules.size() / 2;
-			int leftList = connectableModules.size() - rightList;
+			int rightCount = connectableModules.size() / 2;
+			int leftCount = connectableModules.size() - rightCount;
 
 			// debug listener that reports resize events; it is not attached to any widget
 			Listener resizeListener = new Listener() {
@@ -159,13 +158,13 @@ public class ModuleInPackage extends PackageController {
 			};
 
 			leftSideModules = new SideModuleBlock(innerModuleComposite,
-					connectableModules.subList(0, leftList), this);
+					connectableModules.subList(0, leftCount), this);
 
 			focalModuleComposite = new RowWiseModuleComposite(innerModuleComposite, focalModule, this);
 			focalModuleComposite.getComposite().layout();
 
 			rightSideModules = new RightSideModuleBlock(innerModuleComposite,
-					connectableModules.subList(leftList, rightList + leftList), this);
+					connectableModules.subList(leftCount, rightCount + leftCount), this);
 
 			// The side blocks and focal composite were just rebuilt, so the pin highlight has to
 			// be reapplied to them. Clearing highlightedPin first makes
@@ -281,7 +280,6 @@ public class ModuleInPackage extends PackageController {
 	 */
 	protected void updateScrolledCompositeSize() {
 		Point newSize = packageComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT);
-		newSize.y = newSize.y;
 		scrolledComposite.setMinSize(newSize);
 	}
 
@@ -299,7 +297,7 @@ public class ModuleInPackage extends PackageController {
 	protected void showHelp(Composite parent) {
 		// The help view always means no focal module is selected.
 		focalModule = null;
-		HtmlBlockFactory factory = (HtmlBlockFactory) ImplementationLoader.newInstance(HtmlBlockFactory.class);
+		HtmlBlockFactory factory = ImplementationLoader.newInstance(HtmlBlockFactory.class);
 		Label help = new Label(parent, SWT.LEFT | SWT.WRAP);
 		help.setText(
 				"1) Select a focal peripheral above\n" + //
@@ -376,7 +374,7 @@ public class ModuleInPackage extends PackageController {
 		if (pinsForSignal.isEmpty()) {
 			disableAllPins();
 		} else {
-			for (AbstractPinButton pb : allPinbuttons) {
+			for (AbstractPinButton pb : allPinButtons) {
 				if (pinsForSignal.contains(pb.getPin())) {
 					if (pb.getPin().isDefault()) {
 						pb.setVisualStyle("pinInUseDefault");
@@ -491,13 +489,13 @@ public class ModuleInPackage extends PackageController {
 	}
 
 	protected void disableAllPins() {
-		for (AbstractPinButton b : allPinbuttons) {
+		for (AbstractPinButton b : allPinButtons) {
 			b.setVisualStyle("pinNotMux");
 		}
 	}
 
 	protected void disableAllPinsExcept(AbstractPinButton excludePb) {
-		for (AbstractPinButton b : allPinbuttons) {
+		for (AbstractPinButton b : allPinButtons) {
 			if (b != excludePb) {
 				b.setVisualStyle("pinNotMux");
 			}
@@ -523,7 +521,7 @@ public class ModuleInPackage extends PackageController {
 	}
 
 	protected void defaultEnablementAllPins() {
-		for (AbstractPinButton b : allPinbuttons) {
+		for (AbstractPinButton b : allPinButtons) {
 			b.updateColor();
 		}
 	}
@@ -553,7 +551,7 @@ public class ModuleInPackage extends PackageController {
 	@Override
 	protected void addSelectionListenersToAllPinButtons() {
 		// remove the selection listeners and menus of the pin buttons and react to mouse clicks instead
-		for (AbstractPinButton pb : allPinbuttons) {
+		for (AbstractPinButton pb : allPinButtons) {
 			Listener[] existing = pb.getButton().getListeners(SWT.Selection);
 			for (Listener l : existing) {
 				pb.getButton().removeListener(SWT.Selection, l);
@@ -569,8 +567,8 @@ public class ModuleInPackage extends PackageController {
 
 				@Override
 				public void mouseDown(MouseEvent e) {
-					AbstractPinButton pb = (AbstractPinButton) e.widget.getData("com.ralvelor.pinmux.ui.pinbutton");
-					updateButtonsGivenSelectedPin(pb);
+					AbstractPinButton clickedButton = (AbstractPinButton) e.widget.getData(AbstractPinButton.ID);
+					updateButtonsGivenSelectedPin(clickedButton);
 				}
 
 				@Override
@@ -627,11 +625,11 @@ public class ModuleInPackage extends PackageController {
 	 */
 	private void highlightModuleButtonsGivenPin(Pin pin) {
 		MCU_SWM device = LPCSWM_InUseMcu.getTheInUsedDevice().getMCU();
-		Set<Module> connectableModule = device.getModulesAssociatedWithPin(pin);
+		Set<Module> associatedModules = device.getModulesAssociatedWithPin(pin);
 		int i = 0;
 		boolean change = false;
 		for (Module m : modules) {
-			if (connectableModule.contains(m)) {
+			if (associatedModules.contains(m)) {
 				if (moduleNames[i].charAt(0) != '*') {
 					moduleNames[i] = "*" + moduleNames[i];
 					change = true;
@@ -658,11 +656,11 @@ public class ModuleInPackage extends PackageController {
 	 */
 	private void unhighlightModuleButtonsGivenPin(Pin pin) {
 		MCU_SWM device = LPCSWM_InUseMcu.getTheInUsedDevice().getMCU();
-		Set<Module> connectableModule = device.getModulesAssociatedWithPin(pin);
+		Set<Module> associatedModules = device.getModulesAssociatedWithPin(pin);
 		int i = 0;
 		boolean change = false;
 		for (Module m : modules) {
-			if (connectableModule.contains(m)) {
+			if (associatedModules.contains(m)) {
 				if (moduleNames[i].charAt(0) == '*') {
 					moduleNames[i] = moduleNames[i].substring(1);
 					change = true;

@@ -1,5 +1,6 @@
 package com.ralvelor.pinmux.ss.ui;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
@@ -55,9 +56,9 @@ public class OptionsDialog extends TitleAreaDialog
 				
 				option  = button.getText();
 				
-				// Id 0 is the OK id, so the dialog closes through okPressed and callers can tell
+				// The OK id makes the dialog close through okPressed and callers can tell
 				// it apart from Cancel by the return code.
-				buttonPressed(0);
+				buttonPressed(IDialogConstants.OK_ID);
 			}
 		}
 
@@ -98,9 +99,8 @@ public class OptionsDialog extends TitleAreaDialog
 	@Override
 	protected void createButtonsForButtonBar(Composite parent)
 	{
-		// Only a Cancel button is added; id 1 is the cancel id, and true makes it the default
-		// button.
-		createButton(parent, 1, "Cancel", true);
+		// Only a Cancel button is added; true makes it the default button.
+		createButton(parent, IDialogConstants.CANCEL_ID, "Cancel", true);
 	}
 	
 	public String getOption() 

@@ -63,8 +63,8 @@ public class PackageChooser {
         setHelp();
 
         //create the GUI bits
-        AbstractPackageTree pt = (AbstractPackageTree) ImplementationLoader.newInstance(AbstractPackageTree.class);
-        treeView = pt.createTreeView(gparent, getSelectionHandler());
+        AbstractPackageTree packageTree = ImplementationLoader.newInstance(AbstractPackageTree.class);
+        treeView = packageTree.createTreeView(gparent, getSelectionHandler());
 
         // Returns the Tree control, not the viewer; the viewer stays in treeView for the selection
         // handler.
@@ -100,10 +100,10 @@ public class PackageChooser {
                 }
                 if (selected instanceof Family) {
 
-                    // A click toggles a family: collapse all levels if it is open (-1 means every
-                    // level), otherwise open only its direct parts and boards.
+                    // A click toggles a family: collapse all levels if it is open, otherwise open only
+                    // its direct parts and boards.
                     if (treeView.getExpandedState(selected)) {
-                        treeView.collapseToLevel(selected, -1); // remove children
+                        treeView.collapseToLevel(selected, TreeViewer.ALL_LEVELS); // remove children
                     } else {
                         treeView.expandToLevel(selected, 1); // and now add just 1 level of children
                     }
@@ -122,8 +122,8 @@ public class PackageChooser {
                     String filename = "/data/" + board.getFamily() + "/" + board.getConfigFilename();
                     final Bundle bundle = FrameworkUtil.getBundle(PackageChooser.class);
                     final URL url = FileLocator.find(bundle, new Path(filename), null);
-                    URL url2 = null;
-                    File longWayRound = null;
+                    URL fileUrl = null;
+                    File configFile = null;
 
                     // toFileURL gives a file: URL, extracting the entry to disk when the bundle is
                     // not unpacked. new File(URI) accepts only a file: URI, hence the conversion.
@@ -131,8 +131,8 @@ public class PackageChooser {
                         if (url == null) {
                             throw new IOException("No " + filename + " in the bundle");
                         }
-                        url2 = FileLocator.toFileURL(url);
-                        longWayRound = new File(url2.toURI());
+                        fileUrl = FileLocator.toFileURL(url);
+                        configFile = new File(fileUrl.toURI());
                     } catch (final IOException ex) {
                         ex.printStackTrace();
                         MessageBox mb = new MessageBox(e.widget.getDisplay().getActiveShell());
@@ -147,7 +147,7 @@ public class PackageChooser {
                         return;
                     }
 
-                    String xmlPath = longWayRound.toString();
+                    String xmlPath = configFile.toString();
 
                     view.switchToTabsFromLoad(xmlPath);
                 }

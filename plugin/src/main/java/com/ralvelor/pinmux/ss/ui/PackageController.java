@@ -36,7 +36,7 @@ public class PackageController {
     /**
      * Keep track of all pin buttons
      */
-    protected List<AbstractPinButton> allPinbuttons = null;
+    protected List<AbstractPinButton> allPinButtons = null;
 
     /**
      * Default chip width; it is not read in this class.
@@ -51,16 +51,16 @@ public class PackageController {
         this.scrolledComposite.setExpandHorizontal(true);
         this.scrolledComposite.setExpandVertical(true);
 
-        final Composite c2 = addPackageDiagram(this.scrolledComposite);
-        c2.layout();
-        this.scrolledComposite.setContent(c2);
-        this.scrolledComposite.setMinSize(c2.computeSize(SWT.DEFAULT, SWT.DEFAULT));
+        final Composite diagram = addPackageDiagram(this.scrolledComposite);
+        diagram.layout();
+        this.scrolledComposite.setContent(diagram);
+        this.scrolledComposite.setMinSize(diagram.computeSize(SWT.DEFAULT, SWT.DEFAULT));
         // Keeps the scroll minimum in step with the content whenever the diagram changes size.
-        c2.addListener(SWT.Resize, new Listener() {
+        diagram.addListener(SWT.Resize, new Listener() {
             private static final long serialVersionUID = 1L;
 
             public void handleEvent(Event event) {
-                Point newSize = c2.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+                Point newSize = diagram.computeSize(SWT.DEFAULT, SWT.DEFAULT);
                 scrolledComposite.setMinSize(newSize);
             }
         });
@@ -74,10 +74,10 @@ public class PackageController {
     	addHelp(packageComposite);
     	int totalPins = LPCSWM_InUseMcu.getTheInUsedDevice().getMCU().getPins().size();
     	// Half of the pins go to each side, e.g. 20 pins gives 10 per column.
-    	int numPins = totalPins / 2;
-    	leftPins = leftPins(packageComposite, numPins);
+    	int pinsPerSide = totalPins / 2;
+    	leftPins = leftPins(packageComposite, pinsPerSide);
     	chipPackage(packageComposite);
-    	rightPins = rightPins(packageComposite, numPins);
+    	rightPins = rightPins(packageComposite, pinsPerSide);
 
         // The pin buttons exist only once both columns are built. refreshPins calls made earlier,
         // such as from setFocalModule while the chip is filled, return early because the list is
@@ -87,16 +87,16 @@ public class PackageController {
     	return packageComposite;
 	}
 	
-	public Composite leftPins(Composite shell, int numPins) {
+	public Composite leftPins(Composite shell, int pinsPerSide) {
     	// Left Column of Pins
     	Composite leftPins = new Composite(shell, SWT.NONE);
     	leftPins.setLayout(new GridLayout(3, false));
     	GridData gd_composite = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
     	leftPins.setLayoutData(gd_composite);
     	Label defaultPinAssignment;
-    	// Ball names are 1-based numbers, so row i shows pin "i+1": 1 to numPins from top to
+    	// Ball names are 1-based numbers, so row i shows pin "i+1": 1 to pinsPerSide from top to
     	// bottom.
-    	for (int i = 0; i < numPins; i++) {
+    	for (int i = 0; i < pinsPerSide; i++) {
     		Pin pin = LPCSWM_InUseMcu.getTheInUsedDevice().getPinFromBallname(Integer.toString((i + 1)));
     		// Cells fill the 3-column grid in creation order: default-name label, description
     		// label, then the pin button, so the button sits next to the chip.
@@ -104,26 +104,26 @@ public class PackageController {
             defaultPinAssignment.setForeground(UserSingleton.getInstance().getColorRegistry().get(ColorId.BLUE.toString()));
             defaultPinAssignment.setText("[" + pin.getName().trim() + "]");
     		Label lblPindesc = new Label(leftPins, SWT.NONE);
-    		AbstractPinButton button = (AbstractPinButton) ImplementationLoader.newInstance(AbstractPinButton.class, new Class<?>[] { Composite.class, Integer.class, Pin.class, PackageController.class }, new Object[] { leftPins, SWT.NONE, pin, this });
+    		AbstractPinButton button = ImplementationLoader.newInstance(AbstractPinButton.class, new Class<?>[] { Composite.class, Integer.class, Pin.class, PackageController.class }, new Object[] { leftPins, AbstractPinButton.RECTANGULAR, pin, this });
     		button.setPinLabel(lblPindesc);
     	}
     	return leftPins;
 	}
 	
-	public Composite rightPins(Composite shell, int numPins) {
+	public Composite rightPins(Composite shell, int pinsPerSide) {
     	// Right Column of Pins
     	Composite rightPins = new Composite(shell, SWT.NONE);
     	rightPins.setLayout(new GridLayout(3, false));
     	GridData gd_composite = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
     	rightPins.setLayoutData(gd_composite);
     	Label defaultPinAssignment;
-    	// The right side counts down from 2*numPins to numPins+1, e.g. 20 down to 11. Pin
+    	// The right side counts down from 2*pinsPerSide to pinsPerSide+1, e.g. 20 down to 11. Pin
     	// numbering thus runs down the left and back up the right.
-    	for (int i = (2 * numPins) - 1; i >= numPins; i--) {
+    	for (int i = (2 * pinsPerSide) - 1; i >= pinsPerSide; i--) {
     		Pin pin = LPCSWM_InUseMcu.getTheInUsedDevice().getPinFromBallname(Integer.toString((i + 1)));
     		// Mirrored creation order: pin button, description label, default-name label, so the
     		// buttons face the chip here too.
-    		AbstractPinButton button = (AbstractPinButton) ImplementationLoader.newInstance(AbstractPinButton.class, new Class<?>[] { Composite.class, Integer.class, Pin.class, PackageController.class }, new Object[] { rightPins, SWT.NONE, pin, this });
+    		AbstractPinButton button = ImplementationLoader.newInstance(AbstractPinButton.class, new Class<?>[] { Composite.class, Integer.class, Pin.class, PackageController.class }, new Object[] { rightPins, AbstractPinButton.RECTANGULAR, pin, this });
     		Label lblPindesc = new Label(rightPins, SWT.NONE);
     		button.setPinLabel(lblPindesc);
     		defaultPinAssignment = new Label(rightPins, SWT.NONE);
@@ -228,9 +228,9 @@ public class PackageController {
         focalModuleButton.setSelection(false);
         focalModuleButton = moduleButton;
         focalModuleButton.setSelection(true);
-        List<Module> visModules = new ArrayList<Module>();
-        visModules.add(moduleButton.getModule());
-        LPCSWM_InUseMcu.getTheInUsedDevice().getMCU().setVisibleModules(visModules);
+        List<Module> visibleModules = new ArrayList<Module>();
+        visibleModules.add(moduleButton.getModule());
+        LPCSWM_InUseMcu.getTheInUsedDevice().getMCU().setVisibleModules(visibleModules);
         refreshPins();
     }
 	
@@ -238,11 +238,11 @@ public class PackageController {
      * Does nothing until buildPinButtonList has run or when no pin buttons were found.
      */
     public void refreshPins() {
-        if (allPinbuttons == null || allPinbuttons.isEmpty()) {
+        if (allPinButtons == null || allPinButtons.isEmpty()) {
             return;
         }
 
-        for (AbstractPinButton pinButton : allPinbuttons) {
+        for (AbstractPinButton pinButton : allPinButtons) {
             pinButton.updateFromPin();
         }
         
@@ -259,13 +259,13 @@ public class PackageController {
      * @param parent parent widget.
      */
     protected void buildPinButtonList(Composite parent) {
-        // With no parent, allPinbuttons keeps its previous value and no listeners are added.
+        // With no parent, allPinButtons keeps its previous value and no listeners are added.
         if (parent == null) {
             return;
         }
 
-        this.allPinbuttons = new ArrayList<AbstractPinButton>();
-        // now build pinGroupButton list and register listener
+        this.allPinButtons = new ArrayList<AbstractPinButton>();
+        // now build pin button list and register listener
         buildPinButtonListHelper(parent);
 
         // add selection listeners to pins to detect click on it
@@ -282,9 +282,9 @@ public class PackageController {
         // Collects every control tagged with the pin-button data key at any depth. It does not
         // descend into a tagged control, so nothing nested inside a pin button is collected.
         for (Control control : parent.getChildren()) {
-            if (control.getData("com.ralvelor.pinmux.ui.pinbutton") != null) {
-                AbstractPinButton pinButton = (AbstractPinButton) control.getData("com.ralvelor.pinmux.ui.pinbutton");
-                this.allPinbuttons.add(pinButton);
+            if (control.getData(AbstractPinButton.ID) != null) {
+                AbstractPinButton pinButton = (AbstractPinButton) control.getData(AbstractPinButton.ID);
+                this.allPinButtons.add(pinButton);
             } else if (control instanceof Composite) {
                 buildPinButtonListHelper((Composite) control);
             }
@@ -293,13 +293,13 @@ public class PackageController {
 
     /**
      * Empty hook. buildPinButtonList calls it after the list is complete, so overrides can use
-     * allPinbuttons.
+     * allPinButtons.
      */
     protected void addSelectionListenersToAllPinButtons() {
     }
 
     private void addHelp(Composite composite) {
-		HtmlBlockFactory factory = (HtmlBlockFactory) ImplementationLoader.newInstance(HtmlBlockFactory.class);
+		HtmlBlockFactory factory = ImplementationLoader.newInstance(HtmlBlockFactory.class);
     	Control label = factory.getHtmlBlock(composite, "<span style=\"color: red; font-size: 14pt\">HOW TO USE</span>" +
         		"<br/>- <b>Black</b> text shows the current function of the Pin, <span style=\"color: blue\"><b>Blue</b> text shows the default function</span>" +
         		"<br/>  - Select the peripheral module to assign functions from by highlighting it in the center of the diagram.<br/>  - Click on pins to assign and remove functions to/from them.<br/>  - Green pins can be configured with functions from the currently selected peripheral, <br/> - Yellow pins have been configured with functions from the currently selected peripheral, <br/> - Grey pins cannot be configured." +

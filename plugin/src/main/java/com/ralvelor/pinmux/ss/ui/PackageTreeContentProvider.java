@@ -39,11 +39,11 @@ public class PackageTreeContentProvider implements ITreeContentProvider {
         if ((element instanceof Family)) {
             return null;
         } else if ((element instanceof Part)) {
-            Part pt = (Part) element;
-            return pt.getFamily();
+            Part part = (Part) element;
+            return part.getFamily();
         } else if ((element instanceof Board)) {
-            Board b = (Board) element;
-            return b.getFamily();
+            Board board = (Board) element;
+            return board.getFamily();
         }
         return null;
     }
@@ -52,8 +52,8 @@ public class PackageTreeContentProvider implements ITreeContentProvider {
     public Object[] getElements(final Object inputElement) {
         // A family used as input lists only its parts; boards appear only through getChildren.
         if ((inputElement instanceof Family)) {
-            Family fam_elt = (Family) inputElement;
-            return fam_elt.getParts();
+            Family family = (Family) inputElement;
+            return family.getParts();
         } else if ((inputElement instanceof DeviceStore)) {
             DeviceStore ds = (DeviceStore) inputElement;
             return ds.getFamilies();

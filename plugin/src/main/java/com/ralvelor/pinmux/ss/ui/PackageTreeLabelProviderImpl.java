@@ -27,7 +27,7 @@ public class PackageTreeLabelProviderImpl implements ITableLabelProvider
         this.packageImages = new HashMap<String, Image>();
     }
 
-    public void addListener(ILabelProviderListener arg0) 
+    public void addListener(ILabelProviderListener listener) 
     {
     }
 
@@ -38,12 +38,12 @@ public class PackageTreeLabelProviderImpl implements ITableLabelProvider
         disposeImages();
     }
 
-    public boolean isLabelProperty(Object arg0, String arg1)
+    public boolean isLabelProperty(Object element, String property)
     {
         return false;
 	}
 
-    public void removeListener(ILabelProviderListener arg0) 
+    public void removeListener(ILabelProviderListener listener) 
     {
     }
 
@@ -112,16 +112,14 @@ public class PackageTreeLabelProviderImpl implements ITableLabelProvider
     
     private String getImageUrl(String image)
     {
-        String imageUrl = "TODO: loadthe images";
-        
-        return imageUrl;
+        return "TODO: loadthe images";
     }
     
     private void disposeImages()
     {
-        for(final Image i : this.packageImages.values()) 
+        for(final Image image : this.packageImages.values()) 
         {
-            i.dispose();
+            image.dispose();
         }
         this.packageImages.clear();
     }

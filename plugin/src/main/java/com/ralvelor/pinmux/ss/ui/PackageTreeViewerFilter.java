@@ -33,9 +33,7 @@ public class PackageTreeViewerFilter extends ViewerFilter {
             Family f = (Family) element;
             for (Part p : f.getParts()) {
             	AbstractAuthentcation auth = UserSingleton.getInstance().getAuthentication();
-            	boolean visibleChild = auth.isAuthorised(p);
-            	
-            	if (visibleChild)
+            	if (auth.isAuthorised(p))
             		return true;
             }
             return false;

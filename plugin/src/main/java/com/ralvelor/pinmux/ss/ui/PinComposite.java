@@ -33,7 +33,7 @@ public class PinComposite implements Observer {
   protected void addSignalLabel(Composite parent, Pin pin, Signal s,
       String labelText) {
     new DeleteButtonWrapper(pin, s, parent);
-    VLabelFactory factory = (VLabelFactory) ImplementationLoader.newInstance(VLabelFactory.class);
+    VLabelFactory factory = ImplementationLoader.newInstance(VLabelFactory.class);
     IVLabel label = factory.getVLabel(parent, SWT.NONE);
     label.setText(labelText);
   }
@@ -57,14 +57,13 @@ public class PinComposite implements Observer {
 
   protected Composite createPinArea(Composite parent) {
     Composite pinArea = new Composite(parent, SWT.NONE);
-    Layout layout = makeLayout();
-    pinArea.setLayout(layout);
+    pinArea.setLayout(makeLayout());
     return pinArea;
   }
 
   protected AbstractPinButton createPinButton(Composite parent, Pin pin,
      PackageController packageController) {
-    button = (AbstractPinButton) ImplementationLoader.newInstance(
+    button = ImplementationLoader.newInstance(
          AbstractPinButton.class,
          new Class[] { Composite.class, Integer.class, Pin.class, PackageController.class},
          new Object[] { parent, Integer.valueOf(SWT.NONE), pin, packageController});
@@ -117,8 +116,7 @@ public class PinComposite implements Observer {
   }
 
   protected GridData makeGridDataForSigLabs() {
-    GridData gd = new GridData(SWT.CENTER, SWT.BOTTOM, false, true);
-    return gd;
+    return new GridData(SWT.CENTER, SWT.BOTTOM, false, true);
   }
 
   protected Layout makeLayout() {

@@ -159,7 +159,7 @@ public class PinListTable implements Observer {
   }
 
   @Override
-  public void update(Observable arg0, Object arg1) {
+  public void update(Observable o, Object arg) {
     // Any notification reloads the whole pin list, whatever the argument.
     this.viewer.setInput(mcuInUse.getMCU().getPins());
     this.viewer.refresh();

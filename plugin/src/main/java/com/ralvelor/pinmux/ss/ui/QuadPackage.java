@@ -48,7 +48,7 @@ public class QuadPackage extends ModuleInPackage {
     // top edge: pins 4n down to 3n+1
     topPins = new PinEdgeComposite().create(packageComposite, pinsPerEdge*4,pinsPerEdge*3+1 , mcu, this);
     // The chip body width comes from the natural width of the top row, less 25 pixels.
-    Point topPinSize = topPins.computeSize(-1, -1);
+    Point topPinSize = topPins.computeSize(SWT.DEFAULT, SWT.DEFAULT);
     chipWidth = topPinSize.x - 25;
 
     Label topRightCorner = new Label(packageComposite, SWT.NONE);

@@ -39,8 +39,7 @@ public class RightPinComposite extends BottomPinComposite {
 
   @Override
   protected GridData makeGridDataForSigLabs() {
-    GridData gd = new GridData(SWT.LEFT, SWT.CENTER, true, false);
-    return gd;
+    return new GridData(SWT.LEFT, SWT.CENTER, true, false);
   }
 
   @Override

@@ -13,8 +13,7 @@ public class SwmCodeViewer extends CodeViewer
 	protected void updateContent()
 	{
 		// A new generator on each refresh reflects the current MCU configuration.
-		final LpcOpenSwitchMatriCodeGenerator gen = new LpcOpenSwitchMatriCodeGenerator(mcu);
-		String swn_c = gen.getCode();
-		setContent(swn_c);
+		final LpcOpenSwitchMatriCodeGenerator generator = new LpcOpenSwitchMatriCodeGenerator(mcu);
+		setContent(generator.getCode());
 	}
 }

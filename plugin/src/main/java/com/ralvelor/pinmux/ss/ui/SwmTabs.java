@@ -26,11 +26,11 @@ public class SwmTabs {
 	private CTabFolder tabFolder;
 	private FunctionList funcList;
 	private PinListTable pinTable;
-	private IoConfigCodeViewer iocon;
+	private IoConfigCodeViewer ioconCodeViewer;
 	private SwmCodeViewer swmCodeViewer;
 	private IoConfigList ioConfigList;
 	private CleanIoConfigList ioConfigListNew;
-	private InmuxCodeViewer inmuxFile;
+	private InmuxCodeViewer inmuxCodeViewer;
 	private final HelpData helpData;
 
 	protected static final String TOOLBAR_HELP = "<big><b>Toolbar</b></big><br/><ul>"
@@ -93,10 +93,10 @@ public class SwmTabs {
 		packageTab(tabFolder);
 		pinListTab(tabFolder);
 		functionListTab(tabFolder);
-		swvCodeTab(tabFolder);
+		swmCodeTab(tabFolder);
 		Part part = UserSingleton.getInstance().getDeviceConfig().getPart();
 		// The family's IOCON register set picks the layout. When it is null, the IoConfigList tab
-		// is used and swvCodeTab adds an swm.c tab. When it is non-null, CleanIoConfigList is used
+		// is used and swmCodeTab adds an swm.c tab. When it is non-null, CleanIoConfigList is used
 		// and no swm.c tab is added.
 		if (part.getFamily().getIoconRegisters() == null) {
 			ioconfig(tabFolder);
@@ -116,21 +116,21 @@ public class SwmTabs {
 
 	/**
 	 * Adds the inmux.c tab only when an input mux configuration exists. Otherwise no tab is added
-	 * and inmuxFile stays null.
+	 * and inmuxCodeViewer stays null.
 	 */
 	private void inmuxCodeTab(CTabFolder tabFolder) {
 		InputMuxConfiguration inmux = UserSingleton.getInstance().getInmuxConfiguration();
 		if (inmux == null) {
 			return;
 		}
-		final CTabItem packageItem = new CTabItem(tabFolder, SWT.NONE);
-		packageItem.setText("inmux.c");
+		final CTabItem tabItem = new CTabItem(tabFolder, SWT.NONE);
+		tabItem.setText("inmux.c");
 
 		final Composite composite = new Composite(tabFolder, SWT.NONE);
 		composite.setLayout(new FillLayout());
-		inmuxFile = new InmuxCodeViewer(mcu);
-		inmuxFile.create(composite);
-		packageItem.setControl(composite);
+		inmuxCodeViewer = new InmuxCodeViewer(mcu);
+		inmuxCodeViewer.create(composite);
+		tabItem.setControl(composite);
 		// Every listener sees every selection in the folder. The identity check against this tab's
 		// own item is what keeps the other tabs' handlers from running.
 		tabFolder.addListener(SWT.Selection, new Listener() {
@@ -139,10 +139,10 @@ public class SwmTabs {
 			@Override
 			public void handleEvent(Event event) {
 				// the new item is becoming active
-				if (packageItem == event.item) {
+				if (tabItem == event.item) {
 					// The viewer is refreshed only when its tab becomes active, not while it is
 					// hidden.
-					inmuxFile.update(null, null);
+					inmuxCodeViewer.update(null, null);
 					helpData.setHelpText("<big><b>INMUX code</b></big><br/>This view contains the code generated to configure the Input Muxing configuration on your part."
 							+ "<br/><br/>If there are more than one libraries supported for this part you can choose the"
 							+ "library in the drop down box at the top."
@@ -166,8 +166,8 @@ public class SwmTabs {
 	 * ioconfigNewer, and exactly one of the two is added.
 	 */
 	private void ioconfig(final CTabFolder tabFolder) {
-		final CTabItem packageItem = new CTabItem(tabFolder, SWT.NONE);
-		packageItem.setText("IO Config");
+		final CTabItem tabItem = new CTabItem(tabFolder, SWT.NONE);
+		tabItem.setText("IO Config");
 
 		final Composite composite = new Composite(tabFolder, SWT.NONE);
 		composite.setLayout(new FillLayout());
@@ -175,14 +175,14 @@ public class SwmTabs {
 		// constructor.
 		ioConfigList = new IoConfigList(LPCIOCON_InUsedMCU.getTheInUsedDevice());
 		ioConfigList.create(composite);
-		packageItem.setControl(composite);
+		tabItem.setControl(composite);
 		tabFolder.addListener(SWT.Selection, new Listener() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
 			public void handleEvent(Event event) {
 				// the new item is becoming active
-				if (packageItem == event.item) {
+				if (tabItem == event.item) {
 					ioConfigList.update(null, null);
 					helpData.setHelpText("<big><b>IOCON Configuration</b></big><br/>Use this view to configure the electrical properties of the pins."
 							+ "<br/><br/>The tool generates the <code>iocon.c</code> file containing the corresponding configration code."
@@ -205,21 +205,21 @@ public class SwmTabs {
 	 * help text and log path as ioconfig.
 	 */
 	private void ioconfigNewer(final CTabFolder tabFolder) {
-		final CTabItem packageItem = new CTabItem(tabFolder, SWT.NONE);
-		packageItem.setText("IO Config");
+		final CTabItem tabItem = new CTabItem(tabFolder, SWT.NONE);
+		tabItem.setText("IO Config");
 
 		final Composite composite = new Composite(tabFolder, SWT.NONE);
 		composite.setLayout(new FillLayout());
 		ioConfigListNew = new CleanIoConfigList(LPCIOCON_InUsedMCU.getTheInUsedDevice());
 		ioConfigListNew.create(composite);
-		packageItem.setControl(composite);
+		tabItem.setControl(composite);
 		tabFolder.addListener(SWT.Selection, new Listener() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
 			public void handleEvent(Event event) {
 				// the new item is becoming active
-				if (packageItem == event.item) {
+				if (tabItem == event.item) {
 					ioConfigListNew.update(null, null);
 					helpData.setHelpText("<big><b>IOCON Configuration</b></big><br/>Use this view to configure the electrical properties of the pins."
 							+ "<br/><br/>The tool generates the <code>iocon.c</code> file containing the corresponding configration code."
@@ -272,21 +272,21 @@ public class SwmTabs {
 	 * Pin List tab. Its help text is set on selection with no refresh call.
 	 */
 	private void pinListTab(CTabFolder tabFolder) {
-		final CTabItem packageItem = new CTabItem(tabFolder, SWT.NONE);
-		packageItem.setText("Pin List");
+		final CTabItem tabItem = new CTabItem(tabFolder, SWT.NONE);
+		tabItem.setText("Pin List");
 
 		final Composite composite = new Composite(tabFolder, SWT.NONE);
 		composite.setLayout(new FillLayout());
 		// Creates pinTable, which dispose later relies on being non-null.
 		addPinList(composite);
-		packageItem.setControl(composite);
+		tabItem.setControl(composite);
 		tabFolder.addListener(SWT.Selection, new Listener() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
 			public void handleEvent(Event event) {
 				// the new item is becoming active
-				if (packageItem == event.item) {
+				if (tabItem == event.item) {
 					helpData.setHelpText("<big><b>Pin List</b></big><br/>Use this view to see what functions are on each pin."
 							+ "<br/><br/>" + "<br/><br/><big><b>Toolbar</b></big><br/>"
 							+ "<b>New</b> - choose a different chip to configure.<br/>"
@@ -306,21 +306,21 @@ public class SwmTabs {
 	 * Function List tab. Its help text is set on selection with no refresh call.
 	 */
 	private void functionListTab(CTabFolder tabFolder) {
-		final CTabItem packageItem = new CTabItem(tabFolder, SWT.NONE);
-		packageItem.setText("Function List");
+		final CTabItem tabItem = new CTabItem(tabFolder, SWT.NONE);
+		tabItem.setText("Function List");
 
 		final Composite composite = new Composite(tabFolder, SWT.NONE);
 		composite.setLayout(new FillLayout());
 		// Creates funcList, which dispose later relies on being non-null.
 		addFunList(composite);
-		packageItem.setControl(composite);
+		tabItem.setControl(composite);
 		tabFolder.addListener(SWT.Selection, new Listener() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
 			public void handleEvent(Event event) {
 				// the new item is becoming active
-				if (packageItem == event.item) {
+				if (tabItem == event.item) {
 					helpData.setHelpText("<big><b>Function List</b></big><br/>Use this view to see what functions are on each pin."
 							+ "<br/><br/>" + "<br/><br/><big><b>Toolbar</b></big><br/>"
 							+ "<b>New</b> - choose a different chip to configure.<br/>"
@@ -340,25 +340,25 @@ public class SwmTabs {
 	 * Adds the swm.c tab only when the family has no IOCON register set. This check must stay in
 	 * step with the one in create and in addSwmCode.
 	 */
-	private void swvCodeTab(CTabFolder tabFolder) {
+	private void swmCodeTab(CTabFolder tabFolder) {
 		Part part = UserSingleton.getInstance().getDeviceConfig().getPart();
 		if (part.getFamily().getIoconRegisters() != null)
 			return;
 
-		final CTabItem packageItem = new CTabItem(tabFolder, SWT.NONE);
-		packageItem.setText("swm.c");
+		final CTabItem tabItem = new CTabItem(tabFolder, SWT.NONE);
+		tabItem.setText("swm.c");
 
 		final Composite composite = new Composite(tabFolder, SWT.NONE);
 		composite.setLayout(new FillLayout());
 		addSwmCode(composite);
-		packageItem.setControl(composite);
+		tabItem.setControl(composite);
 		tabFolder.addListener(SWT.Selection, new Listener() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
 			public void handleEvent(Event event) {
 				// the new item is becoming active
-				if (packageItem == event.item) {
+				if (tabItem == event.item) {
 					// Non-null here: this listener is only registered after addSwmCode passed the
 					// same register check and created the viewer.
 					swmCodeViewer.update(null, null);
@@ -382,23 +382,23 @@ public class SwmTabs {
 	 * The iocon.c tab is added for every family, whichever IO Config variant was chosen.
 	 */
 	private void ioConCodeTab(CTabFolder tabFolder) {
-		final CTabItem packageItem = new CTabItem(tabFolder, SWT.NONE);
-		packageItem.setText("iocon.c");
+		final CTabItem tabItem = new CTabItem(tabFolder, SWT.NONE);
+		tabItem.setText("iocon.c");
 
 		final Composite composite = new Composite(tabFolder, SWT.NONE);
 		composite.setLayout(new FillLayout());
 		// Takes both the switch matrix mcu and the IOCON in-use device.
-		iocon = new IoConfigCodeViewer(mcu, LPCIOCON_InUsedMCU.getTheInUsedDevice());
-		iocon.create(composite);
-		packageItem.setControl(composite);
+		ioconCodeViewer = new IoConfigCodeViewer(mcu, LPCIOCON_InUsedMCU.getTheInUsedDevice());
+		ioconCodeViewer.create(composite);
+		tabItem.setControl(composite);
 		tabFolder.addListener(SWT.Selection, new Listener() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
 			public void handleEvent(Event event) {
 				// the new item is becoming active
-				if (packageItem == event.item) {
-					iocon.update(null, null);
+				if (tabItem == event.item) {
+					ioconCodeViewer.update(null, null);
 					helpData.setHelpText("<big><b>IOCON code</b></big><br/>This view contains the code generated to configure the IO Configuration on your part."
 							+ "<br/><br/>If there are more than one libraries supported for this part you can choose the"
 							+ "library in the drop down box at the top."
@@ -419,15 +419,15 @@ public class SwmTabs {
 
 	@SuppressWarnings("unused")
 	private FileCodeViewer fileCodeTab(CTabFolder tabFolder, String filename) {
-		final CTabItem packageItem = new CTabItem(tabFolder, SWT.NONE);
-		packageItem.setText(filename);
+		final CTabItem tabItem = new CTabItem(tabFolder, SWT.NONE);
+		tabItem.setText(filename);
 
 		final Composite composite = new Composite(tabFolder, SWT.NONE);
 		composite.setLayout(new FillLayout());
-		FileCodeViewer processorHeader = new FileCodeViewer(mcu, "/data/" + filename);
-		processorHeader.create(composite);
-		packageItem.setControl(composite);
-		return processorHeader;
+		FileCodeViewer viewer = new FileCodeViewer(mcu, "/data/" + filename);
+		viewer.create(composite);
+		tabItem.setControl(composite);
+		return viewer;
 	}
 
 	private void addPinList(Composite composite) {
@@ -469,8 +469,8 @@ public class SwmTabs {
 			swmCodeViewer.dispose();
 		}
 		// Assigned in every create call. The null check covers dispose being called before create.
-		if (iocon != null) {
-			iocon.dispose();
+		if (ioconCodeViewer != null) {
+			ioconCodeViewer.dispose();
 		}
 		// Null when the newer IO Config variant was used instead.
 		if (ioConfigList != null) {
@@ -481,8 +481,8 @@ public class SwmTabs {
 			ioConfigListNew.dispose();
 		}
 		// Null when there is no input mux configuration.
-		if (inmuxFile != null) {
-			inmuxFile.dispose();
+		if (inmuxCodeViewer != null) {
+			inmuxCodeViewer.dispose();
 		}
 	}
 }

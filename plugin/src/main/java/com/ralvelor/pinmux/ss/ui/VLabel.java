@@ -104,9 +104,7 @@ public class VLabel implements IVLabel
 		checkColors();
 		
 		//org.eclipse.draw2d.ImageUtilities
-		Image image = ImageUtilities.createRotatedImageOfString(text, font, foreground, background);
-
-		return image;
+		return ImageUtilities.createRotatedImageOfString(text, font, foreground, background);
 	}
 
 	public void disposeImage() 

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Composite;
 public abstract class VLabelFactory {
 
     /**
-     * Builds a label under the given parent, using the given alignment value.
+     * Builds a label under the given parent, using the given SWT style.
      */
-    public abstract IVLabel getVLabel(Composite parent, int alignment);
+    public abstract IVLabel getVLabel(Composite parent, int style);
 }

@@ -8,8 +8,6 @@ public class VLabelFactoryImpl extends VLabelFactory
 	public IVLabel getVLabel(Composite parent, int style)
 	{
 		// Each call creates a new VLabel under the given parent.
-		IVLabel label = new VLabel(parent, style);
-		
-		return label;		
+		return new VLabel(parent, style);
 	}
 }
