@@ -24,30 +24,30 @@ public class DataSort {
 
         // Modules are keyed by name with all non-alphanumerics stripped, because sortString
         // returns names in that stripped form.
-        Map<String, Module> morder = new HashMap<String, Module>();
+        Map<String, Module> moduleByKey = new HashMap<String, Module>();
 
-        List mlist = new ArrayList();
-        List<Module> morders = new ArrayList<Module>();
+        List names = new ArrayList();
+        List<Module> sortedModules = new ArrayList<Module>();
 
         for (int j = 0; j < modules.size(); j++) {
 
-            String newStr = ((Module) modules.get(j)).getName().replaceAll(
+            String newStr = modules.get(j).getName().replaceAll(
                     "[^a-zA-Z0-9]", "");
             // Two module names that differ only in punctuation share one key. The later module
             // wins, and it then appears twice in the result.
-            morder.put(newStr, (Module) modules.get(j));
-            mlist.add(((Module) modules.get(j)).getName());
+            moduleByKey.put(newStr, modules.get(j));
+            names.add(modules.get(j).getName());
 
         }
 
         // The sorted list holds the stripped names, not the originals. They serve only as lookup
-        // keys into morder.
-        mlist = sortString(mlist);
-        for (int j = 0; j < mlist.size(); j++) {
-            morders.add((Module) morder.get(mlist.get(j)));
+        // keys into moduleByKey.
+        names = sortString(names);
+        for (int j = 0; j < names.size(); j++) {
+            sortedModules.add(moduleByKey.get(names.get(j)));
         }
 
-        return morders;
+        return sortedModules;
     }
 
     /**
@@ -58,30 +58,30 @@ public class DataSort {
      */
     public static List<Signal> transferSignal(List<Signal> signal) {
 
-        Map<String, Signal> signalOrder = new HashMap<String, Signal>();
+        Map<String, Signal> signalByKey = new HashMap<String, Signal>();
         // Lists of size 0 or 1 come back unchanged, as the same instance.
         if ( signal.size() < 2)
         	return signal;
-        List mlist = new ArrayList();
-        List<Signal> signalOrders = new ArrayList<Signal>();
+        List names = new ArrayList();
+        List<Signal> sortedSignals = new ArrayList<Signal>();
         for (int j = 0; j < signal.size(); j++) {
 
             // Keyed like the names sortString returns, with all non-alphanumerics stripped.
-            String newStr1 = ((Signal) signal.get(j)).getName().replaceAll(
+            String newStr1 = signal.get(j).getName().replaceAll(
                     "[^a-zA-Z0-9]", "");
-            signalOrder.put(newStr1, (Signal) signal.get(j));
-            mlist.add(((Signal) signal.get(j)).getName());
+            signalByKey.put(newStr1, signal.get(j));
+            names.add(signal.get(j).getName());
 
         }
 
-        mlist = sortString(mlist);
-        for (int j = 0; j < mlist.size(); j++) {
-            String newStr1 = (String) mlist.get(j);
-            signalOrders.add((Signal) signalOrder.get(newStr1));
+        names = sortString(names);
+        for (int j = 0; j < names.size(); j++) {
+            String newStr1 = (String) names.get(j);
+            sortedSignals.add(signalByKey.get(newStr1));
             
 
         }
-        return signalOrders;
+        return sortedSignals;
     }
 
     /**
@@ -90,11 +90,11 @@ public class DataSort {
      */
     public static List sortString(List stringlist) {
 
-        String[] string = new String[stringlist.size()];
+        String[] stripped = new String[stringlist.size()];
 
         for (int j = 0; j < stringlist.size(); j++) {
 
-            string[j] = ((String) stringlist.get(j)).replaceAll("[^a-zA-Z0-9]",
+            stripped[j] = ((String) stringlist.get(j)).replaceAll("[^a-zA-Z0-9]",
                     "");
 
         }
@@ -111,12 +111,12 @@ public class DataSort {
                     str2 = "";
                 }
                 // Compare the letters before the first digit first
-                String str0 = str1.split("\\d")[0];
-                String str3 = str2.split("\\d")[0];
+                String prefix1 = str1.split("\\d")[0];
+                String prefix2 = str2.split("\\d")[0];
 
                 // Plain String order is case-sensitive, so uppercase prefixes sort before
                 // lowercase ones.
-                int intKey = str0.compareTo(str3);
+                int intKey = prefix1.compareTo(prefix2);
 
                 if (intKey != 0) {
                     return intKey;
@@ -135,16 +135,16 @@ public class DataSort {
             }
 
         };
-        Arrays.sort(string, comparator);
+        Arrays.sort(stripped, comparator);
 
-        List stringlistorder = new ArrayList();
+        List sortedList = new ArrayList();
 
-        for (String n : string) {
-            stringlistorder.add(n);
+        for (String n : stripped) {
+            sortedList.add(n);
 
         }
 
-        return stringlistorder;
+        return sortedList;
 
     }
 
@@ -182,10 +182,10 @@ public class DataSort {
         // With matches(), "[0-9]*" requires the whole string to be digits. Digit runs beyond the
         // int range make parseInt throw NumberFormatException.
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isNum = pattern.matcher(str1);
-        Matcher isNum1 = pattern.matcher(str2);
+        Matcher matcher1 = pattern.matcher(str1);
+        Matcher matcher2 = pattern.matcher(str2);
         // a)if it is number
-        if (isNum.matches() && isNum1.matches()) {
+        if (matcher1.matches() && matcher2.matches()) {
 
             if (Integer.parseInt(str1) > Integer.parseInt(str2)) {
                 reString = 1 + "";
@@ -198,20 +198,20 @@ public class DataSort {
 
             // The text here starts with a digit, so element 0 is the leading digit run. For
             // example, "12AB3" gives "12".
-            String str4 = str1.split("[a-zA-Z]")[0];
-            String str5 = str2.split("[a-zA-Z]")[0];
+            String digits1 = str1.split("[a-zA-Z]")[0];
+            String digits2 = str2.split("[a-zA-Z]")[0];
 
-            int intStr4 = Integer.parseInt(str4);
-            int intStr5 = Integer.parseInt(str5);
-            if (intStr4 > intStr5) {
+            int number1 = Integer.parseInt(digits1);
+            int number2 = Integer.parseInt(digits2);
+            if (number1 > number2) {
                 reString = 1 + "";
-            } else if (intStr4 < intStr5) {
+            } else if (number1 < number2) {
                 reString = -1 + "";
             } else {
 
                 // Gets the value behind the number
-                String newStr1 = str1.replaceFirst(str4, "");
-                String newStr2 = str2.replaceFirst(str5, "");
+                String newStr1 = str1.replaceFirst(digits1, "");
+                String newStr2 = str2.replaceFirst(digits2, "");
 
                 int intKey = newStr1.compareTo(newStr2);
 

@@ -102,10 +102,10 @@ public class DeviceConfiguration
 	                if (register == null) {
 	                    throw new IllegalStateException("Unable to locate the IOCON reg for pin " + pin.getName()); //$NON-NLS-1$
 	                }
-	                IoConRegisterConfiguration ioconcon = new IoConRegisterConfiguration(pinMap.get(pin), register);
+	                IoConRegisterConfiguration ioconConfig = new IoConRegisterConfiguration(pinMap.get(pin), register);
 	                // The map is keyed by pin, so a pin with several PIO signals keeps the
 	                // register of the last one.
-	                ioconMapBuilder.put(pin, ioconcon);
+	                ioconMapBuilder.put(pin, ioconConfig);
 	            }
 	        }
         }

@@ -19,7 +19,7 @@ public class MCU_Main {
 	/**
 	 * Resolved once, when the class is initialised.
 	 */
-	private static final ISingletonProvider PROVIDER = (ISingletonProvider) ImplementationLoader
+	private static final ISingletonProvider PROVIDER = ImplementationLoader
 			.newInstance(MCU_Main.class);
 
 	private String name;
@@ -43,8 +43,7 @@ public class MCU_Main {
 	 */
 	public static MCU_Main getTheInstance() {
 		// The cast throws ClassCastException if the provider returns an object of another type.
-		MCU_Main me = (MCU_Main) PROVIDER.getInstanceInternal();
-		return me;
+		return (MCU_Main) PROVIDER.getInstanceInternal();
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class Module {
     private List<Signal> inmuxedSignals;
 
     private List<Signal> swmSignals;
-    private List<Signal> swmImuxSignals;
+    private List<Signal> swmAndInmuxSignals;
 
     private List<Signal> signals = new ArrayList<>();
     private final MCU_SWM parent;
@@ -191,11 +191,11 @@ public class Module {
 
 
     public void setSwmAndInmuxSignals(List<Signal> swmAndInmuxSignals) {
-        swmImuxSignals = swmAndInmuxSignals;
+        this.swmAndInmuxSignals = swmAndInmuxSignals;
     }
 
     public List<Signal> getSwmAndInmuxSignals() {
-        return swmImuxSignals;
+        return swmAndInmuxSignals;
     }
 
 }

@@ -26,7 +26,7 @@ public class Pin implements IConnectable {
 
     private List<Signal> specialsignal = new ArrayList<Signal>();
     private List<Signal> signals = new ArrayList<Signal>();
-    private final List<Signal> choosedSignals = new ArrayList<Signal>();
+    private final List<Signal> chosenSignals = new ArrayList<Signal>();
     private Map<String, Integer> fixedFunctionNumberBySignalName = new HashMap<String, Integer>();
     private final List<Signal> inmuxSignals = new ArrayList<Signal>();
     private Signal gpioSignal = null;
@@ -59,8 +59,7 @@ public class Pin implements IConnectable {
         String subPortStr = matcher.group(2);
         int port = Integer.parseInt(portStr);
         int subPort = Integer.parseInt(subPortStr);
-        int pinAssignCalculated = (port * 32) + subPort;
-        return pinAssignCalculated;
+        return (port * 32) + subPort;
     }
 
     public MCU_SWM getParent() {
@@ -165,7 +164,7 @@ public class Pin implements IConnectable {
         if (frozen) {
             return getPinConfiguration().getUnmodifiableChosenSignals();
         }
-        return choosedSignals;
+        return chosenSignals;
     }
 
 
@@ -173,7 +172,7 @@ public class Pin implements IConnectable {
      * Always the pre-freeze list, even after freezing.
      */
     public List<Signal> getDefaultChosenSignals() {
-        return Collections.unmodifiableList(choosedSignals);
+        return Collections.unmodifiableList(chosenSignals);
     }
 
 
@@ -261,7 +260,7 @@ public class Pin implements IConnectable {
         }
         PinConfiguration pinConfiguration = deviceConfig.getPinConfig(this);
         if (pinConfiguration == null) {
-            pinConfiguration = new PinConfiguration(this, state, choosedSignals);
+            pinConfiguration = new PinConfiguration(this, state, chosenSignals);
             if ("3".equals(ballname)) {
                 System.err.println(new StringBuilder()
                                 .append("created new config for pin3 ")
@@ -305,7 +304,7 @@ public class Pin implements IConnectable {
         if (frozen) {
             getPinConfiguration().addChosenSignal(signal);
         } else {
-            choosedSignals.add(signal);
+            chosenSignals.add(signal);
         }
     }
 
@@ -316,7 +315,7 @@ public class Pin implements IConnectable {
         if (frozen) {
             getPinConfiguration().removeChosenSignal(signal);
         } else {
-            choosedSignals.remove(signal);
+            chosenSignals.remove(signal);
         }
     }
 

@@ -259,12 +259,12 @@ public class SignalMapper {
 	private Map<Signal,List<Module>> buildSignal2Module(Map<Signal,List<Signal>> signal2Signals){
 		Map<Signal,List<Module>> signal2Modules = new HashMap<>();
 		for(Entry<Signal,List<Signal>> entry : signal2Signals.entrySet()){
-			Set<Module> module = new HashSet<Module>();
+			Set<Module> modules = new HashSet<Module>();
 			for(Signal s : entry.getValue()){
-				module.add(s.getParent());
+				modules.add(s.getParent());
 			}
-			List<Module> list = new ArrayList<>(module.size());
-			list.addAll(module);
+			List<Module> list = new ArrayList<>(modules.size());
+			list.addAll(modules);
 			signal2Modules.put(entry.getKey(),list);
 		}
 		return signal2Modules;
@@ -275,8 +275,7 @@ public class SignalMapper {
 	 * widen it.
 	 */
 	protected List<Signal> findSignalsThatCanConnectTo(Signal signal) {
-		List<Signal> connectedSignals = getInmuxedSignals(signal);
-		return connectedSignals;
+		return getInmuxedSignals(signal);
 	}
 
 	protected List<Signal> getInmuxedSignals(Signal s){

@@ -94,8 +94,7 @@ public class BitField implements Comparable<BitField>{
 		
 		// Create mask for bitfield 
 		//  -1    ==    1111111...111111111111111111111111111
-		int mask = makeMask(startRange, endRange);
-		this.mask = mask;
+		this.mask = makeMask(startRange, endRange);
 		this.optionNames = extractOptionNames();
 	}
 	
@@ -110,8 +109,7 @@ public class BitField implements Comparable<BitField>{
 	private int makeMask(int startRange, int endRange) {
 		// Sets bits startRange..endRange inclusive. For 4..7, -1 << 4 is 0xFFFFFFF0, -1 >>> 24 is
 		// 0xFF, and the mask is 0xF0.
-		int mask = (( ((-1) << startRange & ((-1) >>> (31 - endRange)))));
-		return mask;
+		return (( ((-1) << startRange & ((-1) >>> (31 - endRange)))));
 	}
 
 	/**
@@ -154,8 +152,7 @@ public class BitField implements Comparable<BitField>{
 		int shiftedVal = value << getStartRange();
 		// Value bits wider than the field are dropped. Value 0x1F into bits 4..7 writes only 0xF0,
 		// and bits outside the mask keep their old value.
-		int newValue = (oldRegValue & ~mask) | (shiftedVal & mask);
-		return newValue;
+		return (oldRegValue & ~mask) | (shiftedVal & mask);
 	}
 
 	/**
