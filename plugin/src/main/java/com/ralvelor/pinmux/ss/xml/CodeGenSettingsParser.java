@@ -106,10 +106,10 @@ public class CodeGenSettingsParser extends XmlParser
   }
   
 
-private void parseTemplates(Element familyElement, CodeGenTemplates cgs) 
+private void parseTemplates(Element libraryElement, CodeGenTemplates cgs) 
 {
 	//get all the template elements under the target library
-	NodeList nList = familyElement.getElementsByTagName("template");
+	NodeList nList = libraryElement.getElementsByTagName("template");
 	
 	for (int i = 0; i < nList.getLength(); i++) {
  

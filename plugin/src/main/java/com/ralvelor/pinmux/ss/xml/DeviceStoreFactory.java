@@ -97,15 +97,15 @@ public class DeviceStoreFactory extends XmlParser
 		private File[] getFileListing(File folder)
 		{
 			File[] files = folder.listFiles();
-			 Bundle bun = Activator.getDefault().getBundle();
-			 Enumeration<URL> wow = bun.findEntries("data", "index.xml", true);
+			 Bundle bundle = Activator.getDefault().getBundle();
+			 Enumeration<URL> indexEntries = bundle.findEntries("data", "index.xml", true);
 			 
 			 StringBuilder sb = new StringBuilder();
-			 if (wow != null)
+			 if (indexEntries != null)
 			 {
-				 while (wow.hasMoreElements())
+				 while (indexEntries.hasMoreElements())
 				 {
-					 sb.append(wow.nextElement());
+					 sb.append(indexEntries.nextElement());
 					 sb.append('\n');
 				 }
 			 }

@@ -3,10 +3,7 @@ package com.ralvelor.pinmux.ss.xml;
 import com.ralvelor.pinmux.ss.UserSingleton;
 import com.ralvelor.pinmux.ss.device.MCU_SWM;
 import com.ralvelor.pinmux.ss.device.MCU_Sub;
-import com.ralvelor.pinmux.ss.device.Module;
-import com.ralvelor.pinmux.ss.device.Module_Sub;
 import com.ralvelor.pinmux.ss.device.Pin;
-import com.ralvelor.pinmux.ss.device.Signal;
 import com.ralvelor.pinmux.ss.device.Struct;
 import com.ralvelor.pinmux.ss.device.Type;
 import com.ralvelor.pinmux.ss.inmux.InputMuxConfiguration;
@@ -58,7 +55,7 @@ public static String exportCurrentSettingsToString() throws Exception
 	return stringWriter.toString();
 }
 
-private static void create(Writer fw) throws Exception
+private static void create(Writer writer) throws Exception
 {
 	//get InUsed Pins
 		MCU_SWM device = LPCSWM_InUseMcu.getTheInUsedDevice().getMCU();
@@ -80,19 +77,19 @@ private static void create(Writer fw) throws Exception
 		//get pins from modules
 		for(int i = 0; i < device.getModules().size(); i++){
 			Element Peripheral = doc.createElement("Peripheral");
-			Peripheral.setAttribute("Name", ((Module)device.getModules().get(i)).getName());  
+			Peripheral.setAttribute("Name", device.getModules().get(i).getName());  
 			// A Peripheral element is only attached when at least one of its signals has an in-use
 			// pin, so unused modules are left out.
 			boolean hasChanged = false;
-			for(int j = 0; j < ((Module)device.getModules().get(i)).getSignals().size(); j++){
-				if(((Signal)((Module)device.getModules().get(i)).getSignals().get(j)).getInUsedPin() != null){
-					Element AltMode = doc.createElement("Signals");
-					AltMode.setAttribute("Signal", 
-							       ((Signal)((Module)device.getModules().get(i)).getSignals().get(j)).getName()); 
-					AltMode.setAttribute("BallNumber", 
-							       ((Signal)((Module)device.getModules().get(i)).getSignals().get(j)).
+			for(int j = 0; j < device.getModules().get(i).getSignals().size(); j++){
+				if(device.getModules().get(i).getSignals().get(j).getInUsedPin() != null){
+					Element signalElement = doc.createElement("Signals");
+					signalElement.setAttribute("Signal", 
+							       device.getModules().get(i).getSignals().get(j).getName()); 
+					signalElement.setAttribute("BallNumber", 
+							       device.getModules().get(i).getSignals().get(j).
 							       getInUsedPin().getId() + ""); 
-					Peripheral.appendChild(AltMode);
+					Peripheral.appendChild(signalElement);
 					hasChanged = true;
 				}
 			}
@@ -112,7 +109,7 @@ private static void create(Writer fw) throws Exception
         LSOutput out                      = domImplLS.createLSOutput();
         // The serializer writes through the given Writer, so the bytes on disk follow that
         // writer's character encoding.
-        out.setCharacterStream(fw);
+        out.setCharacterStream(writer);
         serializer.write(doc, out);// Print document on to the output-stream
 }
 
@@ -168,27 +165,27 @@ private static void saveOldIoCon(Document doc, Element mcuDesign)
 
 	MCU_Sub device_iocon = LPCIOCON_InUsedMCU.getTheInUsedDevice().getMCU();
 	// Only the first module of the IOCON device is read.
-	List<Struct> sl = ((Module_Sub)device_iocon.getModules().get(0)).getStructs();
+	List<Struct> sl = device_iocon.getModules().get(0).getStructs();
 	
 	//get InUsed configuration
 	for(int i = 0; i < sl.size(); i++){
-		Element Peripheral = doc.createElement("LPCIOCON");
-		Peripheral.setAttribute("Name", ((Struct)sl.get(i)).getName());  
+		Element ioconElement = doc.createElement("LPCIOCON");
+		ioconElement.setAttribute("Name", sl.get(i).getName());  
 		boolean hasChanged = false;
-		for(int j = 0; j < ((Struct)sl.get(i)).getTypes().size(); j++){
+		for(int j = 0; j < sl.get(i).getTypes().size(); j++){
 			
-			Type t = (Type)((Struct)sl.get(i)).getTypes().get(j);
+			Type t = sl.get(i).getTypes().get(j);
 			// Null type entries are skipped. A struct with no non-null types gets no LPCIOCON
 			// element.
 			if(t != null){
-				Element AltMode = doc.createElement("Type");
-				AltMode.setAttribute("Name", t.getName()); 
-				AltMode.setAttribute("Para", t.getInUsedPara()); 
-				Peripheral.appendChild(AltMode);
+				Element typeElement = doc.createElement("Type");
+				typeElement.setAttribute("Name", t.getName()); 
+				typeElement.setAttribute("Para", t.getInUsedPara()); 
+				ioconElement.appendChild(typeElement);
 				hasChanged = true;
 			}
 		}
-		if(hasChanged) mcuDesign.appendChild(Peripheral);
+		if(hasChanged) mcuDesign.appendChild(ioconElement);
 	}
 
 }

@@ -22,7 +22,7 @@ public class ExportPinList {
 	public static void run(String filename) throws IOException {
 		
 	//get InUsed Pins
-    	StringBuffer content = contentRun();
+    	StringBuffer content = buildContent();
     	FileWriter fw = null;
     	
 		try {
@@ -55,7 +55,7 @@ public class ExportPinList {
 	public static void run(File filename) throws IOException {
 		
 	//get InUsed Pins
-    	StringBuffer content = contentRun();
+    	StringBuffer content = buildContent();
     	FileWriter fw = null;
     	
 		try {
@@ -83,7 +83,7 @@ public class ExportPinList {
 }
 
 
-private static StringBuffer contentRun() {
+private static StringBuffer buildContent() {
     List<Pin> pins = LPCSWM_InUseMcu.getTheInUsedDevice().getMCU().getPins();
     StringBuffer content = new StringBuffer();
     
@@ -100,18 +100,18 @@ private static StringBuffer contentRun() {
         if(pin.getState() != State.NOT_EXIST)
         {
         		//get inused signals for current Pin
-        		List<Signal> singals = pin.getChosenSignals();
-        		if(singals.size() != 0)
+        		List<Signal> signals = pin.getChosenSignals();
+        		if(signals.size() != 0)
         		{
         			// A pin with several chosen signals produces one row per signal.
-        			for(int j = 0; j < singals.size(); j++){
-        		 		Signal singal = singals.get(j);
+        			for(int j = 0; j < signals.size(); j++){
+        		 		Signal signal = signals.get(j);
         		 		
         		 		content.append(" ");
         		        content.append(formatString(0,pin.getBallname()));
         		        content.append(formatString(1,pin.getName()));
-        		        content.append(formatString(2,singal.getName()));
-        		        content.append(formatString(3,singal.getParent().getName()));
+        		        content.append(formatString(2,signal.getName()));
+        		        content.append(formatString(3,signal.getParent().getName()));
         		        
         		        content.append(WINDOWS_NEWLINE);
         			}

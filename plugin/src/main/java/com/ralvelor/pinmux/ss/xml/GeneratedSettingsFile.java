@@ -40,8 +40,7 @@ public class GeneratedSettingsFile {
 			fileName = chipName + ".nxp";
 			AnalyticsLog.getDefault().log(mcu);
 			try {
-				String xmlFile = ExportCustomXML.exportCurrentSettingsToString();
-				download = xmlFile.getBytes();
+				download = ExportCustomXML.exportCurrentSettingsToString().getBytes();
 			} catch (Exception e) {
 				problem = "Problem generating xml export for pinmux project.";
 				download = problem.getBytes();

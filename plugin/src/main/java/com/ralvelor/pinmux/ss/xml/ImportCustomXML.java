@@ -52,8 +52,8 @@ public class ImportCustomXML {
 		DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 		Document doc = dBuilder.parse(new File(xmlFile));
 
-		Element rootList = doc.getDocumentElement();
-		NodeList chipList = rootList.getElementsByTagName("Chip");
+		Element root = doc.getDocumentElement();
+		NodeList chipList = root.getElementsByTagName("Chip");
 		// Only the first Chip element is used; a file without one fails here.
 		String chipName = chipList.item(0).getTextContent();
 		DeviceStore deviceStore = AppSingleton.getInstance().getDeviceStore();
@@ -64,7 +64,7 @@ public class ImportCustomXML {
 		MCU_SWM device = LPCSWM_InUseMcu.getTheInUsedDevice().getMCU();
 
 
-		NodeList peripheralList = rootList.getElementsByTagName("Peripheral");
+		NodeList peripheralList = root.getElementsByTagName("Peripheral");
 
 		for(int i=0;i<peripheralList.getLength();i++){
 			Element peripheralNode = (Element) peripheralList.item(i);
@@ -78,12 +78,12 @@ public class ImportCustomXML {
 				}
 			}
 
-			NodeList altModeList = peripheralNode.getElementsByTagName("Signals");
-			for(int j=0;j<altModeList.getLength();j++){
+			NodeList signalList = peripheralNode.getElementsByTagName("Signals");
+			for(int j=0;j<signalList.getLength();j++){
 				// Each Signals element moves one signal onto the pin given by BallNumber,
 				// replacing that pin's first chosen signal.
-				Node ballNumberAttr = altModeList.item(j).getAttributes().getNamedItem("BallNumber");
-				Node signalAttr = altModeList.item(j).getAttributes().getNamedItem("Signal");
+				Node ballNumberAttr = signalList.item(j).getAttributes().getNamedItem("BallNumber");
+				Node signalAttr = signalList.item(j).getAttributes().getNamedItem("Signal");
 				Signal signal = null;
 				for(int n=0;n<module.getSignals().size();n++){
 					if(module.getSignals().get(n).getName().equalsIgnoreCase(signalAttr.getTextContent())){
@@ -96,7 +96,7 @@ public class ImportCustomXML {
 				// The pin must already hold at least one chosen signal. The old signal is unlinked
 				// from the pin before the new one is attached, so no signal still points at this
 				// pin.
-				Signal oldSignal = (Signal)pin.getChosenSignals().get(0);
+				Signal oldSignal = pin.getChosenSignals().get(0);
 				oldSignal.setInUsedPin(null);
 				pin.removeChosenSignal(oldSignal);
 				
@@ -188,10 +188,10 @@ public class ImportCustomXML {
 				}
 			}
 
-			NodeList altModeList = peripheralNode.getElementsByTagName("Type");
-			for(int j=0;j<altModeList.getLength();j++){
-				Node typeNameAttr = altModeList.item(j).getAttributes().getNamedItem("Name");
-				Node paraAttr = altModeList.item(j).getAttributes().getNamedItem("Para");
+			NodeList typeList = peripheralNode.getElementsByTagName("Type");
+			for(int j=0;j<typeList.getLength();j++){
+				Node typeNameAttr = typeList.item(j).getAttributes().getNamedItem("Name");
+				Node paraAttr = typeList.item(j).getAttributes().getNamedItem("Para");
 				Type t = null;
 				for(int n=0;n<struct.getTypes().size();n++){
 					if(struct.getTypes().get(n).getName().equalsIgnoreCase(typeNameAttr.getTextContent())){

@@ -69,47 +69,45 @@ public class ImportDeviceXML {
 
 		// getResourceAsStream resolves the path against this class's package unless it starts with
 		// '/'. A missing resource gives a null stream, which parse rejects.
-		Document doc = builder.parse(ImportDeviceXML.class.getResourceAsStream(xmlFile));
-		return doc;
+		return builder.parse(ImportDeviceXML.class.getResourceAsStream(xmlFile));
 	}
 
 	private static String findChipName(Document doc) {
-		Element RootList = doc.getDocumentElement();// Get root node
-		NodeList ChipList = RootList.getElementsByTagName("Chip");// Get nodelist by node
+		Element root = doc.getDocumentElement();// Get root node
+		NodeList ChipList = root.getElementsByTagName("Chip");// Get nodelist by node
 		// At least one Chip element is required; only the first is read.
-		String chipName = ChipList.item(0).getTextContent();
-		return chipName;
+		return ChipList.item(0).getTextContent();
 	}
 	private static void findShape(Document doc, final MCU_SWM device) {
-		Element RootList = doc.getDocumentElement();// Get root node
-		NodeList SharpList = RootList.getElementsByTagName("Sharp");// Get nodelist by node
-		String Sharp = SharpList.item(0).getTextContent();
+		Element root = doc.getDocumentElement();// Get root node
+		NodeList packageList = root.getElementsByTagName("Sharp");// Get nodelist by node
+		String packageName = packageList.item(0).getTextContent();
 
 		// Any other package name leaves the shape unchanged.
-		if (Sharp.equalsIgnoreCase("LQFP") || Sharp.equalsIgnoreCase("HVQFN")) {
+		if (packageName.equalsIgnoreCase("LQFP") || packageName.equalsIgnoreCase("HVQFN")) {
 			device.setShape(Shape.AROUND4SHAPE);
 		}
-		else if (Sharp.equalsIgnoreCase("TSSOP")) {
+		else if (packageName.equalsIgnoreCase("TSSOP")) {
 			device.setShape(Shape.AROUND2SHAPE);
 		}
-		else if (Sharp.equalsIgnoreCase("LBGA") || Sharp.equalsIgnoreCase("TFBGA")|| Sharp.equalsIgnoreCase("WLCSP")) {
+		else if (packageName.equalsIgnoreCase("LBGA") || packageName.equalsIgnoreCase("TFBGA")|| packageName.equalsIgnoreCase("WLCSP")) {
 			device.setShape(Shape.GRIDSHAPE);
 		}
-		else if (Sharp.equalsIgnoreCase("BGAX") || Sharp.equalsIgnoreCase("TFBGAX")) {
+		else if (packageName.equalsIgnoreCase("BGAX") || packageName.equalsIgnoreCase("TFBGAX")) {
 			device.setShape(Shape.GRIDXSHAPE);
 			// dimensions of the empty region in the grid
-			NodeList RowxList = RootList.getElementsByTagName("Rowx");
+			NodeList RowxList = root.getElementsByTagName("Rowx");
 			int rowx = Integer.valueOf(RowxList.item(0).getTextContent());
-			NodeList ColxList = RootList.getElementsByTagName("Colx");
+			NodeList ColxList = root.getElementsByTagName("Colx");
 			int colx = Integer.valueOf(ColxList.item(0).getTextContent());
 			device.setRowx(rowx);
 			device.setColx(colx);
 		}
 		// Row and Col are read for every package. getElementsByTagName matches whole names, so
 		// "Rowx" is not picked up here.
-		NodeList RowList = RootList.getElementsByTagName("Row");
+		NodeList RowList = root.getElementsByTagName("Row");
 		int row = Integer.valueOf(RowList.item(0).getTextContent());
-		NodeList ColList = RootList.getElementsByTagName("Col");
+		NodeList ColList = root.getElementsByTagName("Col");
 		int col = Integer.valueOf(ColList.item(0).getTextContent());
 
 		device.setRow(row);
@@ -202,12 +200,12 @@ public class ImportDeviceXML {
 			return;
 		}
 
-		final Document doc2 = loadDocument(xmlFile);
+		final Document doc = loadDocument(xmlFile);
 		initialisePinAssign8bit(device);
-		parseSignalList(doc2, device);
+		parseSignalList(doc, device);
 
 		try {
-			new PinenableLoader(doc2, device);
+			new PinenableLoader(doc, device);
 		}
 		catch (ParseException e) {
 			// A PinenableLoader parse failure is printed and the load continues.
@@ -237,19 +235,17 @@ public class ImportDeviceXML {
 	private static void sortSignalsInModules(final MCU_SWM device) {
 		// sort signals for each module
 		for (int i = 0; i < device.getModules().size(); i++) {
-			final List<Signal> Signals = DataSort.transferSignal(device.getModules().get(i).getSignals());
-			device.getModules().get(i).setSignals(Signals);
+			device.getModules().get(i).setSignals(DataSort.transferSignal(device.getModules().get(i).getSignals()));
 		}
 	}
 	private static void sortModules(final MCU_SWM device) {
 		// sort the list of modules
-		final List<Module> AllModules = DataSort.transferModule(device.getModules());
-		device.setModules(AllModules);
+		device.setModules(DataSort.transferModule(device.getModules()));
 	}
 
-	private static void parseSignalList(final Document doc2, final MCU_SWM device) {
-		final Element RootList2 = doc2.getDocumentElement();// Get root node
-		final NodeList SignalList = RootList2.getElementsByTagName("Signal");// Get nodelist by node
+	private static void parseSignalList(final Document doc, final MCU_SWM device) {
+		final Element root = doc.getDocumentElement();// Get root node
+		final NodeList SignalList = root.getElementsByTagName("Signal");// Get nodelist by node
 
 		for (int i = 0; i < SignalList.getLength(); i++) {
 			final Element SignalNode = (Element) SignalList.item(i);
@@ -379,15 +375,15 @@ public class ImportDeviceXML {
 	}
 
 
-	private static void initResetFromIocon(final MCU_SWM mcu_SWM) {
-		final Part part = AppSingleton.getInstance().getDeviceStore().getPartByName(mcu_SWM.getName());
+	private static void initResetFromIocon(final MCU_SWM device) {
+		final Part part = AppSingleton.getInstance().getDeviceStore().getPartByName(device.getName());
 		final IoConRegisters regs = part.getFamily().getIoconRegisters();
 		// Without IOCON registers, the Signal0 defaults from the package file stay in place.
 		if(regs == null) {
 			return;
 		}
 
-		for (final Pin pin : mcu_SWM.getPins()) {
+		for (final Pin pin : device.getPins()) {
 			for (final Signal s : pin.getSignals()) {
 				// Only signals named PIO... need an IOCON register, and a missing one aborts the
 				// whole load.
@@ -510,9 +506,9 @@ public class ImportDeviceXML {
 			device.getPinAssign1bit().add(i, null);
 		}
 		// Get root node
-		final Element RootList = doc.getDocumentElement();
+		final Element root = doc.getDocumentElement();
 		// Get nodelist by node
-		final NodeList pinList = RootList.getElementsByTagName("Pin");
+		final NodeList pinList = root.getElementsByTagName("Pin");
 		final BitSet debugPinCheck = new BitSet(48);
 
 		for (int i = 0; i < pinList.getLength(); i++) {
@@ -567,22 +563,22 @@ public class ImportDeviceXML {
 			if (pinState.equalsIgnoreCase("AVAILABLE")) {
 
 				for (int j = 0; j < 10; j++) {
-					final Element signal0 = (Element) PinNode.getElementsByTagName("Signal"+j).item(0);
+					final Element signalElement = (Element) PinNode.getElementsByTagName("Signal"+j).item(0);
 
-					if (signal0 != null) {
-						final String moduleName = signal0.getElementsByTagName("Module").item(0).getTextContent();
+					if (signalElement != null) {
+						final String moduleName = signalElement.getElementsByTagName("Module").item(0).getTextContent();
 
-						final String signalName = signal0.getElementsByTagName("Signal").item(0).getTextContent().replace("\n", "");
+						final String signalName = signalElement.getElementsByTagName("Signal").item(0).getTextContent().replace("\n", "");
 						String funName = "";
 						int functionNumber = -1;
-						if (signal0.getElementsByTagName("Fun").item(0) != null) {
-							funName = signal0.getElementsByTagName("Fun").item(0).getTextContent();
+						if (signalElement.getElementsByTagName("Fun").item(0) != null) {
+							funName = signalElement.getElementsByTagName("Fun").item(0).getTextContent();
 							functionNumber = parseFunction(funName);
 						}
 
 						String desc = "";
-						if (signal0.getElementsByTagName("Desc").item(0) != null) {
-							final String descFromXml = signal0.getElementsByTagName("Desc").item(0).getTextContent();
+						if (signalElement.getElementsByTagName("Desc").item(0) != null) {
+							final String descFromXml = signalElement.getElementsByTagName("Desc").item(0).getTextContent();
 							desc = stripMulipleSpaces(descFromXml);
 
 						}
@@ -591,8 +587,8 @@ public class ImportDeviceXML {
 						final Signal signal = signalParse(device, moduleName, signalName, desc);
 
 						String pa1bit = "";
-						if (signal0.getElementsByTagName("PINASSIGN1BIT0").item(0) != null) {
-							pa1bit = signal0.getElementsByTagName("PINASSIGN1BIT0").item(0).getTextContent();
+						if (signalElement.getElementsByTagName("PINASSIGN1BIT0").item(0) != null) {
+							pa1bit = signalElement.getElementsByTagName("PINASSIGN1BIT0").item(0).getTextContent();
 							// The PINASSIGN1BIT0 value must lie in 0..31, the slots created above.
 							device.getPinAssign1bit().set(Integer.valueOf(pa1bit), signal);
 
@@ -835,8 +831,7 @@ public class ImportDeviceXML {
 		// Only runs of plain spaces collapse, so "a   b" becomes "a b"; tabs and newlines are
 		// left.
 		final String MULTIPLE_SPACE_PATTERN = "[ ]{2,}";
-		final String string = desc.replaceAll(MULTIPLE_SPACE_PATTERN, " ");
-		return string;
+		return desc.replaceAll(MULTIPLE_SPACE_PATTERN, " ");
 	}
 
 	/**

@@ -49,8 +49,7 @@ public class IoConXmlParser extends XmlParser {
 		checkRoot(document, filename, ROOT_NAME, family);
 
 		Map<String, Register> registerMap = getRegisters(document.getDocumentElement());
-		IoConRegisters ioConRegisters = parseRegister2Pin(document, registerMap);
-		return ioConRegisters;
+		return parseRegister2Pin(document, registerMap);
 	}
 
 	/**
@@ -75,8 +74,7 @@ public class IoConXmlParser extends XmlParser {
 			parsePinRanges(reg2pinEl, register, pinToRegMap, registerNameTemplate, pinNameTemplate);
 			parsePin(reg2pinEl, register, pinToRegMap, registerNameTemplate, pinNameTemplate);				
 		}
-		IoConRegisters ioConRegisters = new IoConRegisters(pinToRegMap);
-		return ioConRegisters;
+		return new IoConRegisters(pinToRegMap);
 	}
 
 	private void parsePin(Element reg2pinEl, Register register, Map<String, Register> pinToRegMap, String registerNameTemplate, String pinNameTemplate) {
