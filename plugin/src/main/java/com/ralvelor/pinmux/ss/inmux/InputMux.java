@@ -142,8 +142,8 @@ public class InputMux extends XmlParser {
 	 */
 	private Module getPeripheralByName(String peripheralName) {
 		if (peripheralMap.containsKey(peripheralName)==false) {
-			final Module per = device.getModuleByName(peripheralName);
-			peripheralMap.put(peripheralName, per);
+			final Module peripheral = device.getModuleByName(peripheralName);
+			peripheralMap.put(peripheralName, peripheral);
 		}
 		Module m = peripheralMap.get(peripheralName);
 		if (m==null) {
@@ -191,8 +191,7 @@ public class InputMux extends XmlParser {
 		}
 		// A map name not in signalMaps gives null elements.
 		final Signal[] elements = signalMaps.get(signalMapName);
-		final InputRegister register = new InputRegister(regName, signalName, elements, resetString, baseStruct);
-		return register;
+		return new InputRegister(regName, signalName, elements, resetString, baseStruct);
 	}
 
 	/**

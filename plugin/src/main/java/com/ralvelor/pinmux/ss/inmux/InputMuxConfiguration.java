@@ -39,7 +39,7 @@ public class InputMuxConfiguration {
 	
 	private final static String FUNCTION_PROTOTYPE = "void InputMux_Init();";
 	
-	private final static String FILE_DESCIPTION = "This file contains a single function InputMux_Init(). It configures the "+
+	private final static String FILE_DESCRIPTION = "This file contains a single function InputMux_Init(). It configures the "+
 			"INMUX peripheral as designed in the Initializer tool.";
 
 	 private final String template;
@@ -151,8 +151,7 @@ public class InputMuxConfiguration {
 	 */
 	public int getInmuxRegisterValue(InputRegister register){
 		if ( selectedValues.containsKey(register)) {
-			final Integer value = selectedValues.get(register);
-			return value;
+			return selectedValues.get(register);
 		}
 		else {
 			throw new IllegalStateException("Unable to find inmux register value in inputMuxConfiguration.");
@@ -195,19 +194,19 @@ public class InputMuxConfiguration {
 	 */
 	public void loadSettings(Document doc) throws IOException {
 		
-		Element rootList = doc.getDocumentElement();
+		Element root = doc.getDocumentElement();
 		//<inmuxRegister name="PINTSEL[0]" value="4" />
-		NodeList nodeList = rootList.getElementsByTagName(INMUX_XMLTAG);
+		NodeList nodeList = root.getElementsByTagName(INMUX_XMLTAG);
 		
 		if (nodeList.getLength() != 1) {
 			throw new IOException("Unable to load Inmux configuration - number of InmuxConfiguration elements not 1");
 		}
 		
-		final Element topElement = checkedElememt(nodeList.item(0));
+		final Element topElement = checkedElement(nodeList.item(0));
 		
 		final NodeList regNodes =  topElement.getElementsByTagName(INMUX_REGISTER_XMLTAG);
 		for (int i=0; i < regNodes.getLength(); i++) {
-			final Element e = checkedElememt(regNodes.item(i));
+			final Element e = checkedElement(regNodes.item(i));
 			
 			final String regName = e.getAttribute(NAME_XMLTAG);
 			final String  valString = e.getAttribute(VALUE_XMLTAG);
@@ -240,7 +239,7 @@ public class InputMuxConfiguration {
 	}
 
 
-	private Element checkedElememt(Node node) throws IOException {
+	private Element checkedElement(Node node) throws IOException {
 		if (node==null ||node.getNodeType() != Node.ELEMENT_NODE){
 			throw new IOException("Unexpected node: "+node);
 		}
@@ -255,7 +254,7 @@ public class InputMuxConfiguration {
 	}
 
 	public static String getFileDescription() {
-		return FILE_DESCIPTION;
+		return FILE_DESCRIPTION;
 	}
 	
 	public static String getFilename() {

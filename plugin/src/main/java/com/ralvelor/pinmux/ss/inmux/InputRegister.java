@@ -18,11 +18,11 @@ public class InputRegister {
 	 */
 	private static final Signal NO_CONNECTION = new Signal(" ", "No signal connected to the input mux - will be low", null);
 	
-	public InputRegister(String regName, String signal, Signal[] elements,
+	public InputRegister(String regName, String signalName, Signal[] elements,
 			String reset, String baseStruct) {
 		this.regName = regName;
 		this.elements = elements;
-		this.signalName = signal;
+		this.signalName = signalName;
 		this.resetValue = parseResetString(reset);
 		this.baseStruct = baseStruct;
 	}
@@ -35,8 +35,7 @@ public class InputRegister {
 		if (reset == null || reset.isEmpty() ) {
 			return 0;
 		}
-		final Integer resetVal = Integer.decode(reset);
-		return resetVal;
+		return Integer.decode(reset);
 	}
 	
 	public String getSignalName() {

@@ -27,8 +27,8 @@ public class TemplateRegistry {
 	public void addTemplateFile(String id, String filepath) throws IOException {
 		
 		try (final InputStream inputStream = TemplateRegistry.class.getResourceAsStream(filepath)) {
-			String myString = IOUtils.toString(inputStream, "UTF-8");
-			registry.put(id, myString);
+			String template = IOUtils.toString(inputStream, "UTF-8");
+			registry.put(id, template);
 		}
 	}
 	

@@ -23,10 +23,10 @@ public class BitFieldConfigFactory {
 	
 	public BitFieldConfiguration getBFC(BitField bitField,
 			IoConRegisterConfiguration ioConRegConfig) {
-		String registerName = ioConRegConfig.getRegister().getRegisterType();
+		String registerType = ioConRegConfig.getRegister().getRegisterType();
 		// Only a register type exactly equal to "Type A-54xxx" gets the Niobe variant. Every other
 		// type, including a null type, gets the plain configuration.
-		if ("Type A-54xxx".equals(registerName))
+		if ("Type A-54xxx".equals(registerType))
 			return new NiobeBitFieldConfiguration(bitField, ioConRegConfig);
 
 		return new BitFieldConfiguration(bitField, ioConRegConfig);

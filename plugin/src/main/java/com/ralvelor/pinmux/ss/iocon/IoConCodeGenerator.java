@@ -26,8 +26,8 @@ public class IoConCodeGenerator implements ICodeGenerator {
 
 	private final String WINDOWS_NEWLINE = "\r\n";
 	protected Character REGULAR_NEWLINE = '\n';
-	private static final String SWM_C_TEMPLATE = "com.ralvelor.template.iocon_c";
-	private static final String SWM_C_TEMPLATE_PATH = "/template/iocon.c";
+	private static final String IOCON_C_TEMPLATE = "com.ralvelor.template.iocon_c";
+	private static final String IOCON_C_TEMPLATE_PATH = "/template/iocon.c";
 	private static final String FILENAME = "iocon.c";
 
 	/**
@@ -41,7 +41,7 @@ public class IoConCodeGenerator implements ICodeGenerator {
 	private final LPCIOCON lpcIoCon;
 	private ST pio;
 	private static final String FUNCTION_PROTOTYPE = "void IOCON_Init();";
-	private static final String FILE_DESCIPTION = "This file contains a single function IOCON_Init(). It configures the IOCON peripheral as designed in the Initializer tool.";
+	private static final String FILE_DESCRIPTION = "This file contains a single function IOCON_Init(). It configures the IOCON peripheral as designed in the Initializer tool.";
 
 	public IoConCodeGenerator(LPCSWM_InUseMcu mcu, LPCIOCON lpcIoCon) {
 		this.mcu = mcu;
@@ -68,8 +68,7 @@ public class IoConCodeGenerator implements ICodeGenerator {
 
 		String generatedCodeLocalEncoding = stringTemplate.render();
 		// Generated files use Windows style newlines
-		String generatedCode = generatedCodeLocalEncoding.replace("\n", WINDOWS_NEWLINE);
-		return generatedCode;
+		return generatedCodeLocalEncoding.replace("\n", WINDOWS_NEWLINE);
 	}
 
 	private Object getChipHeader() {
@@ -103,9 +102,9 @@ public class IoConCodeGenerator implements ICodeGenerator {
 	protected void appendPinIo(StringBuilder content) {
 		// The port 0 pin count is used as the index range into getIoconPin_s(); null slots produce
 		// no line.
-		int num = LPCSWM_InUseMcu.getTheInUsedDevice().getMCU().getPort0().size();
-		for (int i = 0; i < num; i++) {
-			if ((lpcIoCon.getIoconPin_s())[i] != null) {
+		int pinCount = LPCSWM_InUseMcu.getTheInUsedDevice().getMCU().getPort0().size();
+		for (int i = 0; i < pinCount; i++) {
+			if (lpcIoCon.getIoconPin_s()[i] != null) {
 				int reg = lpcIoCon.getRegVal(i);
 				int resetValue = lpcIoCon.getResetVal(i);
 				// A pin still at its reset value is emitted commented out, so the output shows it
@@ -115,8 +114,8 @@ public class IoConCodeGenerator implements ICodeGenerator {
 				} else {
 					content.append("    ");
 				}
-				int port = (lpcIoCon.getIoconPin_s())[i].getPort();
-				int subPort = (lpcIoCon.getIoconPin_s())[i].getSubPort();
+				int port = lpcIoCon.getIoconPin_s()[i].getPort();
+				int subPort = lpcIoCon.getIoconPin_s()[i].getSubPort();
 				content.append(getPIO(port, subPort, reg));
 				if (reg == resetValue) {
 					content.append(" */");
@@ -149,13 +148,13 @@ public class IoConCodeGenerator implements ICodeGenerator {
 	private static String getTemplate() {
 		TemplateRegistry templateRegistry = AppSingleton.getInstance().getTemplateRegistry();
 		try {
-			templateRegistry.addTemplateFileIfAbsent(SWM_C_TEMPLATE, SWM_C_TEMPLATE_PATH);
+			templateRegistry.addTemplateFileIfAbsent(IOCON_C_TEMPLATE, IOCON_C_TEMPLATE_PATH);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String template = templateRegistry.getTemplate(SWM_C_TEMPLATE);
+		String template = templateRegistry.getTemplate(IOCON_C_TEMPLATE);
 		if (template == null) {
-			template = "Failed to load template id " + SWM_C_TEMPLATE + " from " + SWM_C_TEMPLATE_PATH;
+			template = "Failed to load template id " + IOCON_C_TEMPLATE + " from " + IOCON_C_TEMPLATE_PATH;
 		}
 		return template;
 	}
@@ -165,7 +164,7 @@ public class IoConCodeGenerator implements ICodeGenerator {
 	}
 
 	public static String getFileDescription() {
-		return FILE_DESCIPTION;
+		return FILE_DESCRIPTION;
 	}
 
 	public static String getFilename() {

@@ -73,15 +73,15 @@ public class IoConRegisterConfiguration {
 	 */
 	private BitFieldConfiguration[] buildBitFieldConfig() {
 		BitField[] bitFields = register.getBitFields();
-		List<BitFieldConfiguration> bfBuilder = new ArrayList<BitFieldConfiguration>(bitFields.length);
+		List<BitFieldConfiguration> bitFieldConfigs = new ArrayList<BitFieldConfiguration>(bitFields.length);
 		for(BitField bf:bitFields)
 		{
 			BitFieldConfiguration bfc = BitFieldConfigFactory.getInstance().getBFC(bf,this);
-			bfBuilder.add(bfc);
+			bitFieldConfigs.add(bfc);
 			pinConfig.addObserver(bfc);
 		}
 		
-		return bfBuilder.toArray(new BitFieldConfiguration[bfBuilder.size()]);
+		return bitFieldConfigs.toArray(new BitFieldConfiguration[bitFieldConfigs.size()]);
 	}
 
 	private void parsePIO(String name) {
@@ -149,16 +149,16 @@ public class IoConRegisterConfiguration {
 		for (int i = 0; i < ioConRegs.getLength(); i++) {
 			Element reg = (Element) ioConRegs.item(i);
 
-			String pio = reg.getAttribute(PIN_TAG);
-			String valueSting = reg.getAttribute(VALUE_TAG);
-			int value = Integer.decode(valueSting);
+			String pinName = reg.getAttribute(PIN_TAG);
+			String valueString = reg.getAttribute(VALUE_TAG);
+			int value = Integer.decode(valueString);
 
-			if (pio.isEmpty())
+			if (pinName.isEmpty())
 				throw new ParseException("Missing attribute - pin");
 
-			Pin pin = getMatchingPin(pio, ioconMap);
+			Pin pin = getMatchingPin(pinName, ioconMap);
 			if (pin == null)
-				throw new ParseException("No pin found matching " + pio + " in device.");
+				throw new ParseException("No pin found matching " + pinName + " in device.");
 
 			IoConRegisterConfiguration config = ioconMap.get(pin);
 			config.setValue(value);

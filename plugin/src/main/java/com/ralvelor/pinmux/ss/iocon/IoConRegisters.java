@@ -12,8 +12,8 @@ public class IoConRegisters {
 
 	private final Map<String, Register> registers;
 
-	public IoConRegisters(Map<String, Register> pinMap) {
-		this.registers = pinMap;
+	public IoConRegisters(Map<String, Register> registersByPinName) {
+		this.registers = registersByPinName;
 	}
 
 	/**

@@ -37,26 +37,26 @@ public class LPCIOCON extends Module_Sub {
 		
 		// All arrays are sized to the full port-0 pin count. Pins not IN_USE keep null in every
 		// array.
-		int num = LPCSWM_InUseMcu.getTheInUsedDevice().getMCU().getPort0().size();
+		int pinCount = LPCSWM_InUseMcu.getTheInUsedDevice().getMCU().getPort0().size();
 		
-		ioconPin_s = new Struct[num];
-		typeA_mode_s = new Type[num];
-		typeA_hys_s = new Type[num];
-		type_inv_s = new Type[num];
-		typeA_od_s = new Type[num];
-		type_smode_s = new Type[num];
-		type_clkdiv_s = new Type[num];
-		typeB_i2cmode_s = new Type[num];
+		ioconPin_s = new Struct[pinCount];
+		typeA_mode_s = new Type[pinCount];
+		typeA_hys_s = new Type[pinCount];
+		type_inv_s = new Type[pinCount];
+		typeA_od_s = new Type[pinCount];
+		type_smode_s = new Type[pinCount];
+		type_clkdiv_s = new Type[pinCount];
+		typeB_i2cmode_s = new Type[pinCount];
 		
 		// The loop runs from the highest index down, so getStructs() receives the pins in
 		// descending index order.
-		for (int i = num - 1; i >= 0; --i) {
+		for (int i = pinCount - 1; i >= 0; --i) {
 			Pin p = LPCSWM_InUseMcu.getTheInUsedDevice().getMCU().getPort0().get(i);
-			String s = "";
+			String gpioName = "";
 			for (Signal signal : p.getSignals()) {
 				// If several signals match, the last one wins. The name stays "" if none has the
 				// PIOx_y form.
-				if (signal.getName().matches("PIO\\d+_\\d+")) s = signal.getName();
+				if (signal.getName().matches("PIO\\d+_\\d+")) gpioName = signal.getName();
 			}
 			if (p.getState().equals(State.IN_USE)) {
 				ioconPin_s[i] = new Struct();
@@ -68,12 +68,12 @@ public class LPCIOCON extends Module_Sub {
 				// choose the layout.
 				if (p.getName().contains("Open Drain")) {
 					typeB_i2cmode_s[i] = new Type();
-					ioconTypeBStructInitial(i, s, p);
+					ioconTypeBStructInitial(i, gpioName, p);
 				} else {
 					typeA_mode_s[i] = new Type();
 					typeA_hys_s[i] = new Type();
 					typeA_od_s[i] = new Type();
-					ioconTypeAStructInitial(i, s, p);
+					ioconTypeAStructInitial(i, gpioName, p);
 				}
 			}
 		}		
@@ -84,14 +84,14 @@ public class LPCIOCON extends Module_Sub {
 		}
 	}
 	
-	private void ioconTypeAStructInitial(final int num, final String name, final Pin p) {
-		final Struct ioconPin = ioconPin_s[num];
-		final Type typeA_mode = typeA_mode_s[num];
-		final Type typeA_hys = typeA_hys_s[num];
-		final Type typeA_inv = type_inv_s[num];
-		final Type typeA_od = typeA_od_s[num];
-		final Type typeA_smode = type_smode_s[num];
-		final Type typeA_clkdiv = type_clkdiv_s[num];
+	private void ioconTypeAStructInitial(final int index, final String name, final Pin p) {
+		final Struct ioconPin = ioconPin_s[index];
+		final Type typeA_mode = typeA_mode_s[index];
+		final Type typeA_hys = typeA_hys_s[index];
+		final Type typeA_inv = type_inv_s[index];
+		final Type typeA_od = typeA_od_s[index];
+		final Type typeA_smode = type_smode_s[index];
+		final Type typeA_clkdiv = type_clkdiv_s[index];
 		
 		ioconPin.setName(name);
 		ioconPin.setObject(p);
@@ -203,12 +203,12 @@ public class LPCIOCON extends Module_Sub {
 		
 	}
 	
-	private void ioconTypeBStructInitial(final int num, final String name, final Pin p) {
-		final Struct ioconPin = ioconPin_s[num];
-		final Type typeB_i2cmode = typeB_i2cmode_s[num];
-		final Type typeB_inv = type_inv_s[num];
-		final Type typeB_smode = type_smode_s[num];
-		final Type typeB_clkdiv = type_clkdiv_s[num];
+	private void ioconTypeBStructInitial(final int index, final String name, final Pin p) {
+		final Struct ioconPin = ioconPin_s[index];
+		final Type typeB_i2cmode = typeB_i2cmode_s[index];
+		final Type typeB_inv = type_inv_s[index];
+		final Type typeB_smode = type_smode_s[index];
+		final Type typeB_clkdiv = type_clkdiv_s[index];
 		
 		ioconPin.setName(name);
 		ioconPin.setObject(p);
@@ -296,28 +296,28 @@ public class LPCIOCON extends Module_Sub {
 	 * Combines the selected field values of a type A pin. Example: pull-up, hysteresis, others
 	 * default gives 16 | 32 | 0x80 = 0xB0, before the function bits are added.
 	 */
-	private int uart_set_registers_typeA(final int num) {
-		int tmp = typeA_mode_s[num].getInteger();
-		tmp |= typeA_hys_s[num].getInteger();
-		tmp |= type_inv_s[num].getInteger();
+	private int combineTypeAFields(final int index) {
+		int tmp = typeA_mode_s[index].getInteger();
+		tmp |= typeA_hys_s[index].getInteger();
+		tmp |= type_inv_s[index].getInteger();
 		// on bit 7, add the unspecified bits as 1
 		tmp |= 0x80;
-		tmp |= typeA_od_s[num].getInteger();
-		tmp |= type_smode_s[num].getInteger();
-		tmp |= type_clkdiv_s[num].getInteger();
+		tmp |= typeA_od_s[index].getInteger();
+		tmp |= type_smode_s[index].getInteger();
+		tmp |= type_clkdiv_s[index].getInteger();
 		return tmp;
 	 }
 	
 	/**
 	 * Type B has no MODE, HYS or OD. With defaults the result is just 0x80.
 	 */
-	private int uart_set_registers_typeB(final int num) {
-		int tmp = type_inv_s[num].getInteger();
-		tmp |= typeB_i2cmode_s[num].getInteger();
+	private int combineTypeBFields(final int index) {
+		int tmp = type_inv_s[index].getInteger();
+		tmp |= typeB_i2cmode_s[index].getInteger();
 		 // on bit 7, add the unspecified bits as 1
 		tmp |= 0x80;
-		tmp |= type_smode_s[num].getInteger();
-		tmp |= type_clkdiv_s[num].getInteger();
+		tmp |= type_smode_s[index].getInteger();
+		tmp |= type_clkdiv_s[index].getInteger();
 		return tmp;
 	 }
 	
@@ -356,9 +356,9 @@ public class LPCIOCON extends Module_Sub {
 	public int getRegVal(final int pinIndex) {
 		int reg;
 		if (typeA_mode_s[pinIndex] != null) {
-			reg = uart_set_registers_typeA(pinIndex);
+			reg = combineTypeAFields(pinIndex);
 		} else {
-			reg = uart_set_registers_typeB(pinIndex);
+			reg = combineTypeBFields(pinIndex);
 		}
 		reg |= getFunctionBitsForPin(pinIndex);
 		return reg;

@@ -16,9 +16,9 @@ import java.util.Observer;
  */
 public class LPCIOCON_InUsedMCU extends Observable implements Observer {
 
-	private static final ISingletonProvider PROVIDER = (ISingletonProvider) ImplementationLoader.newInstance(LPCIOCON_InUsedMCU.class);
+	private static final ISingletonProvider PROVIDER = ImplementationLoader.newInstance(LPCIOCON_InUsedMCU.class);
 	private MCU_Sub mcuDevice;
-	private boolean isModifed = false;
+	private boolean modified = false;
 	private Module_Sub inUsedModule;
 
 	private LPCIOCON_InUsedMCU() {
@@ -30,11 +30,11 @@ public class LPCIOCON_InUsedMCU extends Observable implements Observer {
 	}
 
 	public boolean isModifed() {
-		return isModifed;
+		return modified;
 	}
 
-	public void setModifed(boolean isModifed) {
-		this.isModifed = isModifed;
+	public void setModifed(boolean modified) {
+		this.modified = modified;
 	}
 
 	public static LPCIOCON_InUsedMCU getTheInUsedDevice() {
@@ -52,10 +52,10 @@ public class LPCIOCON_InUsedMCU extends Observable implements Observer {
 	/**
 	 * The flag is set before notifying so observers read the new state.
 	 */
-	public void notifySignalAndPinChanged(Boolean flag, Object arg0) {
-		setModifed(flag);
+	public void notifySignalAndPinChanged(Boolean modified, Object arg) {
+		setModifed(modified);
 		setChanged();
-		notifyObservers(arg0);
+		notifyObservers(arg);
 	}
 	
 	public void init() {
@@ -66,11 +66,11 @@ public class LPCIOCON_InUsedMCU extends Observable implements Observer {
 		getMCU().setInUsedModule(mcuDevice.getModules().get(0));
 		MCU_Main.getTheInstance().addSubMCU(mcuDevice);
 		
-		LPCIOCON_InUsedMCU the_instance = LPCIOCON_InUsedMCU.getTheInUsedDevice();
+		LPCIOCON_InUsedMCU instance = LPCIOCON_InUsedMCU.getTheInUsedDevice();
 		// With every observer removed, the next call reaches no one and only resets the modified
 		// flag.
-		the_instance.deleteObservers();
-		the_instance.notifySignalAndPinChanged(false, mcuDevice);
+		instance.deleteObservers();
+		instance.notifySignalAndPinChanged(false, mcuDevice);
 		
 	}
 

@@ -27,7 +27,7 @@ public class LPCSWM_InUseMcu extends Observable implements Observer {
 	/**
 	 * The single instance comes from this provider, since the constructor is private.
 	 */
-	private static final ISingletonProvider PROVIDER = (ISingletonProvider) ImplementationLoader
+	private static final ISingletonProvider PROVIDER = ImplementationLoader
 			.newInstance(LPCSWM_InUseMcu.class);
 
 	/**
@@ -43,15 +43,15 @@ public class LPCSWM_InUseMcu extends Observable implements Observer {
 	}
 
 	public boolean isModifed() {
-		return isModifed;
+		return modified;
 	}
 
-	public void setModifed(boolean isModifed) {
-		this.isModifed = isModifed;
+	public void setModifed(boolean modified) {
+		this.modified = modified;
 	}
 	
 	private MCU_SWM mcuDevice_SWM;
-	private boolean isModifed = false;
+	private boolean modified = false;
 
 	private LPCSWM_InUseMcu() {
 	}
@@ -60,8 +60,8 @@ public class LPCSWM_InUseMcu extends Observable implements Observer {
 		return (LPCSWM_InUseMcu) PROVIDER.getInstanceInternal();
 	}
 	
-	public void notifySignalAndPinChanged(Boolean flag, Object arg) {
-		setModifed(flag);
+	public void notifySignalAndPinChanged(Boolean modified, Object arg) {
+		setModifed(modified);
 		// Observable.notifyObservers does nothing unless the changed flag is set first.
 		this.setChanged();
 
@@ -108,13 +108,13 @@ public class LPCSWM_InUseMcu extends Observable implements Observer {
 			if (p.getChosenSignals().size() == 0) {// select the specials signal
 				// The pin needs at least one special signal. An empty list throws
 				// IndexOutOfBoundsException.
-				Signal ss = (Signal) p.getSpecialsignal().get(0);
-				ss.setInUsedPin(p);
-				ss.setState(State.IN_USE);
-				p.addChosenSignal(ss);
+				Signal specialSignal = p.getSpecialsignal().get(0);
+				specialSignal.setInUsedPin(p);
+				specialSignal.setState(State.IN_USE);
+				p.addChosenSignal(specialSignal);
 				p.setState(State.IN_USE);
-				// creater the sigAndPin
-				Message_SignalAndPin sp = createSignalAndPin(p, ss, false,
+				// create the sigAndPin
+				Message_SignalAndPin sp = createSignalAndPin(p, specialSignal, false,
 						false, Message_MemberID.NONE);
 				// notify the pin because this check both pin and signal if those
 				// have been connected, this will not impact infrastructure .
@@ -124,18 +124,18 @@ public class LPCSWM_InUseMcu extends Observable implements Observer {
 		} else { // replace the signals currently chosen on the pin
 			// Choosing a signal the pin already has changes nothing and sends no notification.
 			if (!p.getChosenSignals().contains(signalAndPin.getSignal())) {
-				List<Signal> choseSignalsList = p.getChosenSignals();
+				List<Signal> chosenSignals = p.getChosenSignals();
 				// The loop ends only if removeChosenSignal shrinks the list held in
-				// choseSignalsList.
-				while (choseSignalsList.size() > 0) {
-					Signal sss = choseSignalsList.get(0);
-					p.removeChosenSignal(sss);
+				// chosenSignals.
+				while (chosenSignals.size() > 0) {
+					Signal displacedSignal = chosenSignals.get(0);
+					p.removeChosenSignal(displacedSignal);
 
 					// remember to remove the used inUsedPin;
-					sss.setInUsedPin(null);
+					displacedSignal.setInUsedPin(null);
 					// Each displaced signal gets its own notification, carrying the original
 					// sender.
-					Message_SignalAndPin sp = createSignalAndPin(p, sss, false,
+					Message_SignalAndPin sp = createSignalAndPin(p, displacedSignal, false,
 							false, signalAndPin.getWhoSend());
 					changeDeviceStateUpdate(true,sp);
 				}
@@ -147,9 +147,9 @@ public class LPCSWM_InUseMcu extends Observable implements Observer {
 	}
 
 	/**
-	 * isDisable becomes the modified flag. Callers here always pass true.
+	 * The flag is passed on as the modified flag. Callers here always pass true.
 	 */
-	private void changeDeviceStateUpdate(Boolean isDisable, Message_SignalAndPin signalAndPin) {
+	private void changeDeviceStateUpdate(Boolean modified, Message_SignalAndPin signalAndPin) {
 		Pin p = signalAndPin.getPin();
 		// With 0 chosen signals the pin is available, with 1 it is in use, and with 2 or more the
 		// pin and all its signals are in conflict.
@@ -159,7 +159,7 @@ public class LPCSWM_InUseMcu extends Observable implements Observer {
 		} else if (len == 1) {
 			State state = State.IN_USE;
 			p.setState(state);
-			((Signal) p.getChosenSignals().get(0)).setState(state);
+			p.getChosenSignals().get(0).setState(state);
 		} else if (len > 1) {
 			State state = State.CONFLICT;
 			p.setState(state);
@@ -171,7 +171,7 @@ public class LPCSWM_InUseMcu extends Observable implements Observer {
 		// Module states are recomputed for the whole device after every pin change.
 		moduleStateUpdate(mcuDevice_SWM);
 		
-		notifySignalAndPinChanged(isDisable, signalAndPin);
+		notifySignalAndPinChanged(modified, signalAndPin);
 	}
 	/**
 	 * update the module state
@@ -181,12 +181,12 @@ public class LPCSWM_InUseMcu extends Observable implements Observer {
 	static public void moduleStateUpdate(MCU_SWM device) {
 		for (int i = 0; i < device.getModules().size(); i++) {
 			// first checking if this module need to be updated.
-			Module module = (Module) device.getModules().get(i);
+			Module module = device.getModules().get(i);
 			State state = State.AVAILABLE;
 			// A module is in conflict if any in-use signal is, in use if it has any, and otherwise
 			// available.
 			for (int j = 0; j < module.getInUsedSignals().size(); j++) {
-				if (((Signal) module.getInUsedSignals().get(j)).getState() == State.CONFLICT) {
+				if (module.getInUsedSignals().get(j).getState() == State.CONFLICT) {
 
 					state = State.CONFLICT;
 					break;
@@ -231,7 +231,7 @@ public class LPCSWM_InUseMcu extends Observable implements Observer {
 	public int getInUsedPinNum() {
 		int num = 0;
 		for(int i=0;i<mcuDevice_SWM.getPins().size(); i++) {
-			Pin p = (Pin)mcuDevice_SWM.getPins().get(i);
+			Pin p = mcuDevice_SWM.getPins().get(i);
 			if(p.getChosenSignals().size()>0) {
 				num ++;
 			}
@@ -242,7 +242,7 @@ public class LPCSWM_InUseMcu extends Observable implements Observer {
 	public int getConflictPinNum() {
 		int num = 0;
 		for(int i=0;i<mcuDevice_SWM.getPins().size(); i++) {
-			Pin p = (Pin)mcuDevice_SWM.getPins().get(i);
+			Pin p = mcuDevice_SWM.getPins().get(i);
 			// A pin conflicts when it has two or more chosen signals.
 			if(p.getChosenSignals().size()>=2) {
 				num ++;
@@ -256,20 +256,20 @@ public class LPCSWM_InUseMcu extends Observable implements Observer {
 		
 		if(mcuDevice_SWM.getShape() == Shape.GRIDSHAPE || mcuDevice_SWM.getShape() == Shape.GRIDXSHAPE) {
 			for (int i = 0;  i < mcuDevice_SWM.getPins().size(); i++) {
-				Pin p = (Pin) mcuDevice_SWM.getPins().get(i);
+				Pin p = mcuDevice_SWM.getPins().get(i);
 				// Pins without a ball name are skipped.
 				if((p.getBallname() == null) ) {//Schematic shape
 					continue;
 				}
 				if (p.getBallname().equalsIgnoreCase(ballname)) {
-					toPin = (Pin) mcuDevice_SWM.getPins().get(i); 
+					toPin = mcuDevice_SWM.getPins().get(i); 
 					break;
 				}
 			}
 		} else 	if(mcuDevice_SWM.getShape() == Shape.AROUND4SHAPE || mcuDevice_SWM.getShape() == Shape.AROUND2SHAPE) {
 			// Here the ball name is a 1-based pin number, so "3" maps to index 2. Non-numeric text
 			// throws NumberFormatException, and other shapes return null.
-			toPin = (Pin) mcuDevice_SWM.getPins().get(Integer.valueOf(ballname) - 1); 
+			toPin = mcuDevice_SWM.getPins().get(Integer.valueOf(ballname) - 1); 
 		}
 		return toPin;
 	}
@@ -290,14 +290,14 @@ public class LPCSWM_InUseMcu extends Observable implements Observer {
 		// swm.c is produced only for families without IOCON registers.
 		if (part.getFamily().getIoconRegisters() == null) {
 			final ICodeGenerator gen = new LpcOpenSwitchMatriCodeGenerator(this);
-			String swn_content = gen.getCode();
+			String swmCode = gen.getCode();
 			zipBuilder.appendStringFile(LpcOpenSwitchMatriCodeGenerator.getFilename(),
-					swn_content);
+					swmCode);
 		}
 		{
-			IoConCodeGenerator newVersion = new IoConCodeGenFactory().get();
-			String iocon_code = newVersion.getCode();
-			zipBuilder.appendStringFile("iocon.c", iocon_code);
+			IoConCodeGenerator ioconGenerator = new IoConCodeGenFactory().get();
+			String ioconCode = ioconGenerator.getCode();
+			zipBuilder.appendStringFile("iocon.c", ioconCode);
 		}
 
 		// <!--support the inmux to gen code -->
@@ -335,15 +335,13 @@ public class LPCSWM_InUseMcu extends Observable implements Observer {
 		}
 
 		// Close it and return the zipped bytes
-		byte[] zippedBytes = zipBuilder.getZippedBytes();
-		return zippedBytes;
+		return zipBuilder.getZippedBytes();
 	}
 
 	public static String getTheConfigFilename() {
 		String chipName = LPCSWM_InUseMcu.getTheInUsedDevice()
 				.getMCU().getName();
 		// The result is the MCU name followed by ".nxp".
-		String exportFileName = chipName + ".nxp";
-		return exportFileName;
+		return chipName + ".nxp";
 	}
 }

@@ -29,7 +29,7 @@ public class LpcOpenSwitchMatriCodeGenerator implements ICodeGenerator {
 	private static final String template = getTemplate();
 
 	private static final String FUNCTION_PROTOTYPE = "void SwitchMatrix_Init();";
-	private static final String FILE_DESCIPTION = "This file contains a single function void SwitchMatrix_Init()"
+	private static final String FILE_DESCRIPTION = "This file contains a single function void SwitchMatrix_Init()"
 			+ ". It configures the Switch Matrix peripheral as designed in the Initializer tool.";
 
 	private CodeGenTemplates codeGenTemplates;
@@ -59,8 +59,7 @@ public class LpcOpenSwitchMatriCodeGenerator implements ICodeGenerator {
 
 		String generatedCodeLocalEncoding = stringTemplate.render();
 		// The body is built with '\n' only, so every line ends up as "\r\n".
-		String generatedCode = generatedCodeLocalEncoding.replace("\n", "\r\n");
-		return generatedCode;
+		return generatedCodeLocalEncoding.replace("\n", WINDOWS_NEWLINE);
 	}
 
 	private Object getChipHeader() {
@@ -198,7 +197,7 @@ public class LpcOpenSwitchMatriCodeGenerator implements ICodeGenerator {
 	}
 
 	static public String getFileDescription() {
-		return FILE_DESCIPTION;
+		return FILE_DESCRIPTION;
 	}
 
 	static public String getFilename() {

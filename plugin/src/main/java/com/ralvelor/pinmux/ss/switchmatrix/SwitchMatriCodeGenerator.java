@@ -14,7 +14,7 @@ public class SwitchMatriCodeGenerator implements ICodeGenerator {
 
     private static final String FILENAME = "swm.c";
     private static final String FUNCTION_PROTOTYPE = "void SwitchMatrix_Init();";
-    private static final String FILE_DESCIPTION = "This file contains a single function void SwitchMatrix_Init(). It configures the Switch Matrix peripheral as designed in the Initializer tool.";
+    private static final String FILE_DESCRIPTION = "This file contains a single function void SwitchMatrix_Init(). It configures the Switch Matrix peripheral as designed in the Initializer tool.";
 
     public SwitchMatriCodeGenerator(LPCSWM_InUseMcu mcu) {
         this.mcu = mcu;
@@ -25,7 +25,7 @@ public class SwitchMatriCodeGenerator implements ICodeGenerator {
     }
 
     public static String getFileDescription() {
-        return FILE_DESCIPTION;
+        return FILE_DESCRIPTION;
     }
 
     public static String getFilename() {
