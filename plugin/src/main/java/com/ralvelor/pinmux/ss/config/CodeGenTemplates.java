@@ -21,13 +21,13 @@ public class CodeGenTemplates {
 
     public CodeGenTemplates(final String libraryName,
             final String libraryVersion, final String downloadLink,
-            final char delimterStart, final char delimiterStop) {
+            final char delimiterStart, final char delimiterStop) {
 
         this.libraryName = libraryName;
         this.libraryVersion = libraryVersion;
         this.downloadLink = downloadLink;
         // Start and stop delimiters are stored as given and may be the same character.
-        this.delimiterStart = delimterStart;
+        this.delimiterStart = delimiterStart;
         this.delimiterStop = delimiterStop;
     }
 

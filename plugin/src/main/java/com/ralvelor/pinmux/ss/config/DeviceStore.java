@@ -48,8 +48,8 @@ public class DeviceStore {
 		
 		// For example, family "LPC8xx" reads "/data/LPC8xx/codeGeneration.xml".
 		String pathToCodeGen =MyConfig.DATA_PATH + family.getName()+ "/" + "codeGeneration.xml";
-		CodeGenSettingsParser cgsp = new CodeGenSettingsParser();
-        cgsp.parse(pathToCodeGen,family);
+		CodeGenSettingsParser parser = new CodeGenSettingsParser();
+        parser.parse(pathToCodeGen,family);
 	}
 	/**
 	 * The part must carry a family. The family skips duplicates, but this list does not.

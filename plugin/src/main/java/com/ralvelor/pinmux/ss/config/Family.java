@@ -92,9 +92,7 @@ public class Family {
 
     public Set<String> getCodeGenLibraries() {
         // A read-only view on the live key set, so libraries added later show up in it.
-        Set<String> unmodable = Collections
-                .unmodifiableSet(codeGenLibraries.keySet());
-        return unmodable;
+        return Collections.unmodifiableSet(codeGenLibraries.keySet());
     }
 
     public String getFirstLibrary() {

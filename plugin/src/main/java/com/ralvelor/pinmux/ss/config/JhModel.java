@@ -12,8 +12,7 @@ public class JhModel {
 	    {
 		    SimpleDateFormat format = new SimpleDateFormat("yyyy"); 
 		    Date date = new Date(); 
-		    String curDate = format.format(date);
-		    return curDate;
+		    return format.format(date);
 	    }
 	 
 	

@@ -50,19 +50,17 @@ public class MyConfig {
 
 
 //	 */\  FUNCTIONS FOR GET THE DEVICE NAME AND FAMILY PATH BY USING THE INDEX IN SELECTFILEWIDGET /* 
-	public static String getDevicePathByIndex(final int DeviceIndex){
+	public static String getDevicePathByIndex(final int deviceIndex){
 		
 		// For example, index 1 gives "/data/LPC8xx/LPC810M021FN8.nxp". An index outside the arrays
 		// throws ArrayIndexOutOfBoundsException.
-		String xmlPath = DEVICE_PATH+DEVICE_FAMILY[DeviceIndex] + "/" +DEVICE_NAME[DeviceIndex]+"."+ FILE_TYPE;
-		return xmlPath;
+		return DEVICE_PATH+DEVICE_FAMILY[deviceIndex] + "/" +DEVICE_NAME[deviceIndex]+"."+ FILE_TYPE;
 		
 	}
 
-	public static String getMovablePinPathByIndex(final int DeviceIndex){
+	public static String getMovablePinPathByIndex(final int deviceIndex){
 		
-		String xmlPath = DEVICE_PATH+DEVICE_FAMILY[DeviceIndex] + "/" +DEVICE_MOVABLE[DeviceIndex]+"."+ FILE_TYPE;
-		return xmlPath;
+		return DEVICE_PATH+DEVICE_FAMILY[deviceIndex] + "/" +DEVICE_MOVABLE[deviceIndex]+"."+ FILE_TYPE;
 	}
 	
 	/**
@@ -120,12 +118,12 @@ public class MyConfig {
     private static final Map<String, String> CHIP_HEADER_MAP = buildHeaderFileMap();
 
     private static Map<String, String> buildHeaderFileMap() {
-        Map<String, String> devicePaths = new HashMap<String, String>();
+        Map<String, String> headerFiles = new HashMap<String, String>();
         for (int i = 1; i < DEVICE_NAME.length; i++) {
             // For example, "H2LQFP64" maps to "LPC15xx.h".
-            devicePaths.put(DEVICE_NAME[i], DEVICE_FAMILY[i] + ".h");
+            headerFiles.put(DEVICE_NAME[i], DEVICE_FAMILY[i] + ".h");
         }
-        return devicePaths;
+        return headerFiles;
     }
 
     public static String getChipHeader(final String chipname) {

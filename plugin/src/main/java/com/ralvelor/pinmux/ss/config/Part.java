@@ -9,7 +9,7 @@ import com.ralvelor.pinmux.ss.auth.AbstractAuthentcation;
 public class Part {
 
 	private final String name;
-	private final AbstractAuthentcation.Level visiblity;
+	private final AbstractAuthentcation.Level visibility;
 	private final String buttonLabel;
 	private final Family family;
 
@@ -19,9 +19,9 @@ public class Part {
 	private String flash = "";
 	private String core = "";
 	
-	public Part(String name, AbstractAuthentcation.Level visiblity, String buttonLabel, Family family) {
+	public Part(String name, AbstractAuthentcation.Level visibility, String buttonLabel, Family family) {
 		this.name = name;
-		this.visiblity = visiblity;
+		this.visibility = visibility;
 		this.buttonLabel = buttonLabel;
 		this.family = family;
 	}
@@ -31,7 +31,7 @@ public class Part {
 	}
 	
 	public AbstractAuthentcation.Level getVisiblity() {
-		return visiblity;
+		return visibility;
 	}
 	
 	public String getButtonLabel() {
@@ -47,9 +47,7 @@ public class Part {
 	 * "/data/F/P.xml". A null family throws NullPointerException here.
 	 */
 	public String getXmlPath() {
-		String xmlPath =
-				new StringBuilder("/data/").append(getFamily().getName()).append("/").append(name).append(".xml").toString();
-		return xmlPath;
+		return new StringBuilder(MyConfig.DATA_PATH).append(getFamily().getName()).append("/").append(name).append(".xml").toString();
 		
 	}
 	

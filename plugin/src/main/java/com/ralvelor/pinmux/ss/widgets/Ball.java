@@ -9,7 +9,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 
 public class Ball {
 
@@ -38,11 +37,10 @@ public class Ball {
 
 		// The argument array must match the constructor signature in type and order. The literal 1
 		// is boxed to Integer to fit the Integer.class slot.
-		AbstractPinButton button = (AbstractPinButton) ImplementationLoader.newInstance(
+		AbstractPinButton button = ImplementationLoader.newInstance(
 				AbstractPinButton.class, new Class[] { Composite.class, Integer.class, Pin.class, PackageController.class },
 				new Object[] { composite, 1, pin, controller});
-		Control control = button.getButton();
-		control.setLayoutData(new GridData(48, 48));
+		button.getButton().setLayoutData(new GridData(48, 48));
 		return composite;
 	}
 

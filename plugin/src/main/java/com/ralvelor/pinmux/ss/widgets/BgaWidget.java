@@ -63,9 +63,9 @@ public class BgaWidget {
 		// build buttons.
 		for (int row = 0; row < numRows; row++) {
 			// numRows must not exceed ROW_NAMES.length, or this indexing throws.
-			String rowIndex = ImportDeviceXML.ROW_NAMES[row];
+			String rowName = ImportDeviceXML.ROW_NAMES[row];
 			Label leftRowLabel = new Label(grid, SWT.RIGHT);
-			leftRowLabel.setText(rowIndex);
+			leftRowLabel.setText(rowName);
 			
 			GridData leftGd = new GridData(SWT.FILL, SWT.CENTER, false, false);
 			leftRowLabel.setLayoutData(leftGd);
@@ -73,7 +73,7 @@ public class BgaWidget {
 			for (int column = 0; column < numCols; column++) {
 				// The ball name is the row name plus the 1-based column, e.g. row "A", column 0
 				// gives "A1".
-				String ballName = rowIndex + Integer.toString(column + 1);
+				String ballName = rowName + Integer.toString(column + 1);
 				int pinIndex = ImportDeviceXML.fromStringToNum(ballName, mcu);
 				if (pinIndex == -1) {
 					// -1 means no ball sits here. An empty label still fills the cell so later
@@ -96,7 +96,7 @@ public class BgaWidget {
 			}
 
 			Label rightRowLabel = new Label(grid, SWT.CENTER);
-			rightRowLabel.setText(rowIndex);
+			rightRowLabel.setText(rowName);
 		}
 	}
 

@@ -15,7 +15,7 @@ public class LeftModuleComposite extends SideModuleComposite {
 	}
 
 	@Override
-	protected void createLeftPinButtons(Composite outer, int numSignals) {
+	protected void createLeftPinButtons(Composite outer, int numLeftSignals) {
 		// no pin buttons on the left side
 	}
 	
@@ -27,7 +27,7 @@ public class LeftModuleComposite extends SideModuleComposite {
 	 * With 0 left signals, the right-side loops start at index 0 and cover every signal.
 	 */
 	@Override
-	protected int calculateNumSignals() {
+	protected int calculateNumLeftSignals() {
 		return 0;
 	}
 }

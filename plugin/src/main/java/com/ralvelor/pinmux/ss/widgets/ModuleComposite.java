@@ -42,8 +42,8 @@ public class ModuleComposite implements Observer {
 
 	private final Composite container;
 	protected final Module module;
-	protected Label[] signalLabel;
-	protected Label[] signalConnectedLabel;
+	protected Label[] connectionLabels;
+	protected Label[] innerLabels;
 	protected CLabel[] signalButton;
 	protected final Module focalModule; // the module that the whole page shows pins/signals for.
 	protected InputMuxConfiguration inmuxConfig;
@@ -51,7 +51,7 @@ public class ModuleComposite implements Observer {
 	protected ModuleInPackage moduleInPackage;
 
 	private static final String BUTTON_ID = "com.ralvelor.bid";
-	private static final int COMPSITE_STYLE = SWT.NONE;
+	private static final int COMPOSITE_STYLE = SWT.NONE;
 	private final Color highlighted = UserSingleton.getInstance().getColorRegistry()
 			.get(ColorMap.FOCUS_COLOR.colorId.toString());
 	private final Color disabled = UserSingleton.getInstance().getColorRegistry()
@@ -69,13 +69,13 @@ public class ModuleComposite implements Observer {
 		this.inmuxConfig = UserSingleton.getInstance().getInmuxConfiguration();
 		// All three arrays are indexed by position in getSignalsToShow(). That list must keep the
 		// same size and order on every call.
-		signalLabel = new Label[getSignalsToShow().size()];
-		signalConnectedLabel = new Label[getSignalsToShow().size()];
+		connectionLabels = new Label[getSignalsToShow().size()];
+		innerLabels = new Label[getSignalsToShow().size()];
 		signalButton = new CLabel[getSignalsToShow().size()];
 
 		// Must run after the arrays are allocated, because building the widgets writes into them.
 		container = createModuleComposite(parent);
-		addSignalListerners();
+		addSignalListeners();
 		// Observers are removed on dispose so configuration changes no longer reach disposed
 		// labels.
 		container.addDisposeListener(new DisposeListener() {
@@ -86,7 +86,7 @@ public class ModuleComposite implements Observer {
 		});
 	}
 
-	private void addSignalListerners() {
+	private void addSignalListeners() {
 		for (Signal s : getSignalsToShow()) {
 			s.getSignalConfiguration().addObserver(this);
 		}
@@ -108,7 +108,7 @@ public class ModuleComposite implements Observer {
 		fillTitleRow(outer);
 		// Signals [0, numLeftSignals) go on the left, the rest on the right. The same split index
 		// is passed to every section.
-		int numLeftSignals = calculateNumSignals();
+		int numLeftSignals = calculateNumLeftSignals();
 
 		createLeftPinButtons(outer, numLeftSignals);
 
@@ -121,7 +121,7 @@ public class ModuleComposite implements Observer {
 
 	protected void createRightPinButtons(Composite outer, int numLeftSignals) {
 		// ================== Right side signals and buttons
-		Composite pinBed = new Composite(outer, COMPSITE_STYLE);
+		Composite pinBed = new Composite(outer, COMPOSITE_STYLE);
 		GridLayout layout = new GridLayout(2, false);
 		layout.marginWidth = 0;
 		layout.horizontalSpacing = 0;
@@ -136,7 +136,7 @@ public class ModuleComposite implements Observer {
 			// first, so buttons always sit next to the box.
 			makeConnectionButton(pinBed, i);
 			makeConnectionLabel(pinBed, i, signals, SWT.LEFT);
-			// Reads signalLabel[i], so it must run after makeConnectionLabel for the same i.
+			// Reads connectionLabels[i], so it must run after makeConnectionLabel for the same i.
 			makeButtonSizeMatchLabel(i);
 		}
 
@@ -187,9 +187,9 @@ public class ModuleComposite implements Observer {
 		return connected.getName();
 	}
 
-	protected void createLeftPinButtons(Composite outer, int numSignals) {
+	protected void createLeftPinButtons(Composite outer, int numLeftSignals) {
 		// ================= Left side pins and buttons
-		Composite pinBed = new Composite(outer, COMPSITE_STYLE);
+		Composite pinBed = new Composite(outer, COMPOSITE_STYLE);
 		GridLayout layout = new GridLayout(2, false);
 		layout.marginWidth = 0;
 		layout.horizontalSpacing = 0;
@@ -200,7 +200,7 @@ public class ModuleComposite implements Observer {
 		pinBed.setLayoutData(pinBedGd);
 
 		List<Signal> signals = getSignalsToShow();
-		for (int i = 0; i < numSignals; i++) {
+		for (int i = 0; i < numLeftSignals; i++) {
 			makeConnectionLabel(pinBed, i, signals, SWT.END);
 			makeConnectionButton(pinBed, i);
 			makeButtonSizeMatchLabel(i);
@@ -213,7 +213,7 @@ public class ModuleComposite implements Observer {
 	 * gives a 16x16 button.
 	 */
 	private void makeButtonSizeMatchLabel(int i) {
-		Point labelSize = signalLabel[i].computeSize(SWT.DEFAULT, SWT.DEFAULT);
+		Point labelSize = connectionLabels[i].computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		GridData gd = new GridData();
 		gd.heightHint = labelSize.y - 2;
 		gd.widthHint = labelSize.y - 2;
@@ -242,19 +242,19 @@ public class ModuleComposite implements Observer {
 	 * @param i
 	 * @param signals
 	 * @param labelGdHorizontalAlignment - sets horizontalAlignment in layout data
-	 * @param labelSytle - passed to label constructor
+	 * @param labelStyle - passed to label constructor
 	 */
-	protected Label makeConnectionLabel(Composite pinBed, int i, List<Signal> signals, int labelGdHorizontalAlignment, int labelSytle) {
-		Label label = new Label(pinBed, labelSytle);
-		signalLabel[i] = label;
+	protected Label makeConnectionLabel(Composite pinBed, int i, List<Signal> signals, int labelGdHorizontalAlignment, int labelStyle) {
+		Label label = new Label(pinBed, labelStyle);
+		connectionLabels[i] = label;
 		String connectedString = getSignalConnectionLabelText(signals.get(i));
-		signalLabel[i].setText(connectedString);
+		connectionLabels[i].setText(connectedString);
 
-		signalLabel[i].setToolTipText("A signal connected to " + signals.get(i).getName());
+		connectionLabels[i].setToolTipText("A signal connected to " + signals.get(i).getName());
 		GridData gdLabel = new GridData();
 		gdLabel.horizontalAlignment = labelGdHorizontalAlignment;
-		signalLabel[i].setLayoutData(gdLabel);
-		return signalLabel[i];
+		connectionLabels[i].setLayoutData(gdLabel);
+		return connectionLabels[i];
 	}
 
 	private final SelectionListener buttonSelectionListener = new SelectionListener() {
@@ -329,8 +329,8 @@ public class ModuleComposite implements Observer {
 
 	protected void addLeftLabels(Composite box, int numLeftSignals) {
 		// This is the area inside the box
-		Composite leftLables = new Composite(box, SWT.NONE);
-		setInnerBackgroundColor(leftLables);
+		Composite leftLabels = new Composite(box, SWT.NONE);
+		setInnerBackgroundColor(leftLabels);
 		RowLayout layout = new RowLayout();
 		layout.wrap = false;
 		layout.pack = false;
@@ -340,15 +340,15 @@ public class ModuleComposite implements Observer {
 		layout.marginLeft = 0;
 		layout.marginRight = 0;
 		layout.marginHeight = 4;
-		leftLables.setLayout(layout);
-		leftLables.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, true));
+		leftLabels.setLayout(layout);
+		leftLabels.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, true));
 		// ========= left side labels
 		List<Signal> signals = getSignalsToShow();
 		for (int i = 0; i < numLeftSignals; i++) {
-			signalConnectedLabel[i] = new Label(leftLables, SWT.NONE);
-			signalConnectedLabel[i].setText(contractName(signals.get(i).getName()));
-			setInnerBackgroundColor(signalConnectedLabel[i]);
-			signalConnectedLabel[i].setToolTipText(getTooltipForSignal(signals.get(i)));
+			innerLabels[i] = new Label(leftLabels, SWT.NONE);
+			innerLabels[i].setText(contractName(signals.get(i).getName()));
+			setInnerBackgroundColor(innerLabels[i]);
+			innerLabels[i].setToolTipText(getTooltipForSignal(signals.get(i)));
 		}
 	}
 
@@ -358,27 +358,27 @@ public class ModuleComposite implements Observer {
 
 	protected void addRightLabels(Composite box, int numLeftSignals) {
 		// === right side labels
-		Composite rightLables = new Composite(box, SWT.NONE);
-		setInnerBackgroundColor(rightLables);
+		Composite rightLabels = new Composite(box, SWT.NONE);
+		setInnerBackgroundColor(rightLabels);
 		// use a single column, so we don't think about layout
 		GridLayout layoutR = new GridLayout(1, false);
 		layoutR.marginWidth = 0;
 		layoutR.marginHeight = 4;
 		layoutR.horizontalSpacing = 0;
-		rightLables.setLayout(layoutR);
+		rightLabels.setLayout(layoutR);
 		GridData gdR = new GridData();
 		gdR.horizontalAlignment = SWT.RIGHT;
 		gdR.grabExcessHorizontalSpace = true;
-		rightLables.setLayoutData(gdR);
+		rightLabels.setLayoutData(gdR);
 		List<Signal> signals = getSignalsToShow();
 		for (int i = numLeftSignals; i < signals.size(); i++) {
-			signalConnectedLabel[i] = new Label(rightLables, SWT.NONE);
-			signalConnectedLabel[i].setText(contractName(signals.get(i).getName()));
-			setInnerBackgroundColor(signalConnectedLabel[i]);
-			signalConnectedLabel[i].setToolTipText(getTooltipForSignal(signals.get(i)));
+			innerLabels[i] = new Label(rightLabels, SWT.NONE);
+			innerLabels[i].setText(contractName(signals.get(i).getName()));
+			setInnerBackgroundColor(innerLabels[i]);
+			innerLabels[i].setToolTipText(getTooltipForSignal(signals.get(i)));
 			GridData gd = new GridData();
 			gd.horizontalAlignment = SWT.RIGHT;
-			signalConnectedLabel[i].setLayoutData(gd);
+			innerLabels[i].setLayoutData(gd);
 		}
 	}
 
@@ -386,12 +386,11 @@ public class ModuleComposite implements Observer {
 		return module.getSwmAndInmuxSignals();
 	}
 
-	protected int calculateNumSignals() {
+	protected int calculateNumLeftSignals() {
 		int totalSigs = getSignalsToShow().size();
 		// Integer division puts the odd signal on the right, e.g. 7 signals give 3 left and 4
 		// right.
-		int leftSigs = (totalSigs) / 2;
-		return leftSigs;
+		return totalSigs / 2;
 	}
 
 	protected Composite createOuter(Composite parent) {
@@ -401,7 +400,7 @@ public class ModuleComposite implements Observer {
 	}
 
 	protected Composite createOuter(Composite parent, int numColumns) {
-		Composite outer = new Composite(parent, COMPSITE_STYLE);
+		Composite outer = new Composite(parent, COMPOSITE_STYLE);
 		GridLayout layout = new GridLayout(numColumns, false);
 		layout.horizontalSpacing = 0;
 		outer.setLayout(layout);
@@ -452,9 +451,9 @@ public class ModuleComposite implements Observer {
 			throw new IllegalStateException("Signal not found when looking up id " + signal.getName());
 		}
 		String newLabel = getSignalConnectionLabelText(signal);
-		signalLabel[id].setText(newLabel);
+		connectionLabels[id].setText(newLabel);
 
-		signalLabel[id].getParent().layout(); // Not sure exactly which widgets need refreshing, but I suspect the
+		connectionLabels[id].getParent().layout(); // Not sure exactly which widgets need refreshing, but I suspect the
 												// outer layout needs to be refreshed to make ">>" line up with the
 												// buttons.
 		moduleInPackage.makeSidesEqualWidth();

@@ -15,7 +15,7 @@ public class RightModuleComposite extends SideModuleComposite {
 	}
 
 	@Override
-	protected void createRightPinButtons(Composite outer, int numSignals) {
+	protected void createRightPinButtons(Composite outer, int numLeftSignals) {
 		// no pin buttons on the right side
 	}
 
@@ -24,7 +24,7 @@ public class RightModuleComposite extends SideModuleComposite {
 		createVerticalModuleLabel(box);
 	}
 	@Override
-	protected int calculateNumSignals() {
+	protected int calculateNumLeftSignals() {
 		// Every signal counts as left, so the right-side loops run from size to size and add
 		// nothing.
 		return getSignalsToShow().size();

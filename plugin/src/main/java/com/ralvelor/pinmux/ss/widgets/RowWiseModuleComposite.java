@@ -55,8 +55,8 @@ public class RowWiseModuleComposite extends ModuleComposite {
 		GridData comboGd = (GridData) combo.getLayoutData();
 		comboGd.horizontalSpan = 3;
 		
-		Label right = new Label(outer, SWT.LEFT);
-		right.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
+		Label filler = new Label(outer, SWT.LEFT);
+		filler.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
 
 	}
 
@@ -109,10 +109,10 @@ public class RowWiseModuleComposite extends ModuleComposite {
 		connectGd.grabExcessHorizontalSpace = true;
 	}
 	
-	private void rowLeftSide(Composite outer, int row, int numLeftSide) {
+	private void rowLeftSide(Composite outer, int row, int numLeftSigs) {
 		// A row past the left half still emits three cells so the spacer and right side keep their
 		// columns.
-		if (row < numLeftSide) {
+		if (row < numLeftSigs) {
 			Label connectionLabel = makeConnectionLabel(outer, row, getSignalsToShow(),
 					SWT.FILL, SWT.RIGHT);
 			
@@ -146,19 +146,19 @@ public class RowWiseModuleComposite extends ModuleComposite {
 
 
 	private void makeInnerLabel(Composite composite, int signalIndex, int style) {
-		// Indexed by position in getSignalsToShow(), so signalConnectedLabel must hold at least
+		// Indexed by position in getSignalsToShow(), so innerLabels must hold at least
 		// that many entries.
-		signalConnectedLabel[signalIndex] = 
+		innerLabels[signalIndex] = 
 			new Label(composite, style);
-		signalConnectedLabel[signalIndex]
+		innerLabels[signalIndex]
 		     .setText(contractName(getSignalsToShow().get(signalIndex).getName()));
 
-		setInnerBackgroundColor(signalConnectedLabel[signalIndex]);
+		setInnerBackgroundColor(innerLabels[signalIndex]);
 
-		signalConnectedLabel[signalIndex].setToolTipText
+		innerLabels[signalIndex].setToolTipText
 		 	(getTooltipForSignal(getSignalsToShow().get(signalIndex)));
 
 		GridData gd = new GridData(GridData.FILL, GridData.FILL, false, false);
-		signalConnectedLabel[signalIndex].setLayoutData(gd);
+		innerLabels[signalIndex].setLayoutData(gd);
 	}
 }

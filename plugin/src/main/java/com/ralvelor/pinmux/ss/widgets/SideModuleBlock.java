@@ -104,13 +104,13 @@ public class SideModuleBlock {
 	}
 
 	private void addSeparator(Composite gridComposite) {
-		createGradLabel(gridComposite);
+		createSeparatorLabel(gridComposite);
 	}
 
-	private void createGradLabel(Composite gridComposite) {
-		Label mid = new Label(gridComposite, SWT.NULL);
+	private void createSeparatorLabel(Composite gridComposite) {
+		Label separator = new Label(gridComposite, SWT.NULL);
 
-		mid.setBackground(UserSingleton.getInstance().getColorRegistry().
+		separator.setBackground(UserSingleton.getInstance().getColorRegistry().
 				get(ColorId.VERY_LIGHT_GRAY.toString()));
 		GridData gd = new GridData();
 		gd.grabExcessHorizontalSpace = true;
@@ -119,7 +119,7 @@ public class SideModuleBlock {
 		gd.verticalAlignment = GridData.FILL;
 		// Spans all three columns, so the separator takes a whole row.
 		gd.horizontalSpan = 3;
-		mid.setLayoutData(gd);
+		separator.setLayoutData(gd);
 	}
 
 	private Signal getSignal(Integer mid, Integer id) {
@@ -211,7 +211,7 @@ public class SideModuleBlock {
 	}
 
 	protected void addModuleName(Module m, Composite gridComposite) {
-		VLabelFactory factory =(VLabelFactory)ImplementationLoader.newInstance(VLabelFactory.class);
+		VLabelFactory factory = ImplementationLoader.newInstance(VLabelFactory.class);
 		IVLabel moduleNameLabel = factory.getVLabel(gridComposite, SWT.NULL);
 
 		moduleNameLabel.setText(m.getName());

@@ -35,7 +35,7 @@ public class SideModuleComposite extends ModuleComposite {
 
 	
 	protected void createVerticalModuleLabel(Composite box) {
-		VLabelFactory factory =(VLabelFactory)ImplementationLoader.newInstance(VLabelFactory.class);
+		VLabelFactory factory = ImplementationLoader.newInstance(VLabelFactory.class);
 		IVLabel moduleNameLabel = factory.getVLabel(box, SWT.NULL);
 
 		// The trailing underscore is part of the shown text, so module "SPI" shows "SPI_".
@@ -50,8 +50,7 @@ public class SideModuleComposite extends ModuleComposite {
 	@Override
 	protected List<Signal> getSignalsToShow() {
 		// Uses the inherited focalModule and re-fetches the list on every call.
-		List<Signal> sigList = module.getConnectableSignalsByFocalModule(focalModule);
-		return sigList;
+		return module.getConnectableSignalsByFocalModule(focalModule);
 	}
 	
 	@Override
