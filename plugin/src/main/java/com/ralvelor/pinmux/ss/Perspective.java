@@ -1,5 +1,8 @@
 package com.ralvelor.pinmux.ss;
 
+import com.ralvelor.pinmux.ss.view.HelpView;
+import com.ralvelor.pinmux.ss.view.View;
+
 import org.eclipse.ui.IFolderLayout;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveFactory;
@@ -21,11 +24,11 @@ public class Perspective implements IPerspectiveFactory {
                 IPageLayout.LEFT,
                 (float) 1.00,
                 editorArea);
-        topLeft.addView("com.ralvelor.pinmux.ss.view");
+        topLeft.addView(View.ID);
 
         // Makes it so the user cannot close the top left view
         IViewLayout vLayout;
-        vLayout = layout.getViewLayout("com.ralvelor.pinmux.ss.view");
+        vLayout = layout.getViewLayout(View.ID);
         vLayout.setCloseable(false);
 
         // Split off the main view's right side: the main view keeps 70% of the width and the help
@@ -34,9 +37,9 @@ public class Perspective implements IPerspectiveFactory {
                 "topRight",
                 IPageLayout.RIGHT,
                 (float) .70,
-                "com.ralvelor.pinmux.ss.view");
+                View.ID);
 
-        topRight.addView("com.ralvelor.pinmux.ss.helpview");
+        topRight.addView(HelpView.ID);
 	}
 
 }

@@ -214,8 +214,7 @@ public class UserSingleton {
             storeHexColor(hexes[i]);
             colors[i] = colorRegistry.get(hexes[i]);
         }
-        Gradient gradient = new Gradient(colors, stops);
-        gradients.put(id, gradient);
+        gradients.put(id, new Gradient(colors, stops));
     }
 
     public Gradient getGradient(final String name) {

@@ -28,7 +28,7 @@ public class InitializerHeader implements ICodeGenerator {
 	 */
 	private static final String template = getTemplate();
 	private static final String FUNCTION_PROTOTYPE = "";
-	private static final String FILE_DESCIPTION = "This header file contains function prototypes for all the initialization functions created by the Initialization Tool.";
+	private static final String FILE_DESCRIPTION = "This header file contains function prototypes for all the initialization functions created by the Initialization Tool.";
 
 	/**
 	 * Registers the template file only if it is absent, then reads it back. An IOException is only
@@ -56,11 +56,11 @@ public class InitializerHeader implements ICodeGenerator {
 	}
 
 	public static String getPrototype() {
-		return "";
+		return FUNCTION_PROTOTYPE;
 	}
 
 	public static String getFileDescription() {
-		return "This header file contains function prototypes for all the initialization functions created by the Initialization Tool.";
+		return FILE_DESCRIPTION;
 	}
 
 	public static String getFilename() {
@@ -92,8 +92,7 @@ public class InitializerHeader implements ICodeGenerator {
 
 		String generatedCodeLocalEncoding = stringTemplate.render();
 		// Every '\n' in the rendered text, including those added by getPrototypes, becomes "\r\n".
-		String generatedCode = generatedCodeLocalEncoding.replace("\n", WINDOWS_NEWLINE);
-		return generatedCode;
+		return generatedCodeLocalEncoding.replace("\n", WINDOWS_NEWLINE);
 	}
 	
 	/**

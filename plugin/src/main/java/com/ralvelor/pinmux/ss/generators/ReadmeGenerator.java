@@ -28,7 +28,7 @@ public class ReadmeGenerator implements ICodeGenerator {
 	 */
 	private static final String template = getTemplate();
 	private static final String FUNCTION_PROTOTYPE = "";
-	private static final String FILE_DESCIPTION = "This file describes the content of the zip bundle.";
+	private static final String FILE_DESCRIPTION = "This file describes the content of the zip bundle.";
 
 	/**
 	 * An IOException is only printed. A missing template yields an error message, which is then
@@ -55,11 +55,11 @@ public class ReadmeGenerator implements ICodeGenerator {
 	}
 
 	public static String getPrototype() {
-		return "";
+		return FUNCTION_PROTOTYPE;
 	}
 
 	public static String getFileDescription() {
-		return "This file describes the content of the zip bundle.";
+		return FILE_DESCRIPTION;
 	}
 
 	private String generatedCode = null;
@@ -90,8 +90,7 @@ public class ReadmeGenerator implements ICodeGenerator {
 		// Renders with a line width of 80, so StringTemplate may wrap output at that width. Every
 		// '\n' then becomes "\r\n".
 		String generatedCodeLocalEncoding = stringTemplate.render(80);
-		String generatedCode = generatedCodeLocalEncoding.replace("\n", WINDOWS_NEWLINE);
-		return generatedCode;
+		return generatedCodeLocalEncoding.replace("\n", WINDOWS_NEWLINE);
 	}
 
 	

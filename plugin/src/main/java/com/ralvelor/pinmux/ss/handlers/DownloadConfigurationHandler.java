@@ -22,8 +22,7 @@ public abstract class DownloadConfigurationHandler extends AbstractHandler {
 	 */
 	protected String getFilename() { 
 		String chipName = LPCSWM_InUseMcu.getTheInUsedDevice().getMCU().getName();
-		String fileName = chipName + ".zip";
-		return fileName;
+		return chipName + ".zip";
 	}
 	
 }

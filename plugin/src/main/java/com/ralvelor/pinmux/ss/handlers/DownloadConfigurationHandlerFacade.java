@@ -13,7 +13,7 @@ public class DownloadConfigurationHandlerFacade extends AbstractHandler {
 	 * is used.
 	 */
 	private final DownloadConfigurationHandler IMPL =
-			(DownloadConfigurationHandler) ImplementationLoader.newInstance(DownloadConfigurationHandler.class);
+			ImplementationLoader.newInstance(DownloadConfigurationHandler.class);
 
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {

@@ -12,6 +12,7 @@ import java.io.IOException;
 
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.MessageBox;
@@ -38,9 +39,8 @@ public class DownloadConfigurationHandlerImpl extends DownloadConfigurationHandl
 		Part part = AppSingleton.getInstance().getDeviceStore().getPartByName(LPCSWM_InUseMcu.getTheInUsedDevice().getMCU().getName());
 		String[] libraries = part.getFamily().getCodeGenLibraries().toArray(new String[0]);
 		OptionsDialog dialog = new OptionsDialog(shell, "Export files", "Choose the libaray the configuration should use", libraries);
-		// Only a result of 0 continues; anything else is treated as cancel and nothing is
-		// exported.
-		if (dialog.open() != 0)
+		// Only OK continues; anything else is treated as cancel and nothing is exported.
+		if (dialog.open() != Window.OK)
 			return null;		
 		String library = dialog.getOption();
 		
@@ -78,8 +78,7 @@ public class DownloadConfigurationHandlerImpl extends DownloadConfigurationHandl
         dialog.setFilterExtensions(filterExtensions);
         dialog.setFilterPath(filterPath);
         dialog.setFileName(filename);
-        String chosenFilename = dialog.open();
-        return chosenFilename;
+        return dialog.open();
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package com.ralvelor.pinmux.ss.handlers;
 
 import com.ralvelor.pinmux.ss.metrics.AnalyticsLog;
 import com.ralvelor.pinmux.ss.metrics.Metrics;
+import com.ralvelor.pinmux.ss.view.HelpView;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
@@ -22,7 +23,7 @@ public class HelpHandler extends AbstractHandler {
 		try {
 			// A PartInitException from showView is only printed, so the command still completes
 			// normally.
-			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.ralvelor.pinmux.ss.helpview");
+			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(HelpView.ID);
 		} catch (PartInitException e) {
 			e.printStackTrace();
 		}

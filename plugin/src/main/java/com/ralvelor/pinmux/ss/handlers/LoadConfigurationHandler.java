@@ -59,9 +59,9 @@ public abstract  class LoadConfigurationHandler extends AbstractHandler {
 			return;
 		}
 
-		File dlFile = new File(filename);
+		File loadedFile = new File(filename);
 		// A nonexistent file yields length 0 here rather than an error.
-		long length = dlFile.length();
+		long length = loadedFile.length();
 
 		Metrics.getInstance().incCounter("com.ralvelor.pinmux.handlers.LoadConfigurationHandler.uploadedbytes", length);
 		Metrics.getInstance().incCounter("com.ralvelor.pinmux.handlers.LoadConfigurationHandler.uploadcompletecount");

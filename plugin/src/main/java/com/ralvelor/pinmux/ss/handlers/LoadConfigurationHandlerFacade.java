@@ -9,7 +9,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class LoadConfigurationHandlerFacade extends AbstractHandler {
 
 	private final LoadConfigurationHandler IMPL =
-			(LoadConfigurationHandler) ImplementationLoader.newInstance(LoadConfigurationHandler.class);
+			ImplementationLoader.newInstance(LoadConfigurationHandler.class);
 
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {

@@ -10,7 +10,6 @@ import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.handlers.HandlerUtil;
@@ -47,9 +46,8 @@ public class NewPackageHandler extends AbstractHandler {
 		// view is not open on the page, nothing happens.
 		IViewReference[] viewRefs = part.getSite().getWorkbenchWindow().getActivePage().getViewReferences();
 		for (IViewReference vr : viewRefs) {
-			if (vr.getId().equals("com.ralvelor.pinmux.ss.view")) {
-				IViewPart iview = vr.getView(true);
-				final View view = (View) iview;
+			if (vr.getId().equals(View.ID)) {
+				final View view = (View) vr.getView(true);
 				view.switchToPackageChooser();
 				break;
 			}

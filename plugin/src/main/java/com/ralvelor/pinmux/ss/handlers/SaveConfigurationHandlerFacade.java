@@ -13,7 +13,7 @@ public class SaveConfigurationHandlerFacade extends AbstractHandler {
 	 * subclass.
 	 */
 	private final SaveConfigurationHandler IMPL =
-			(SaveConfigurationHandler) ImplementationLoader.newInstance(SaveConfigurationHandler.class);
+			ImplementationLoader.newInstance(SaveConfigurationHandler.class);
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		return IMPL.execute(event);

@@ -101,8 +101,7 @@ public class SaveConfigurationHandlerImpl extends SaveConfigurationHandler {
         dialog.setFilterExtensions(filterExtensions);
         dialog.setFilterPath(filterPath);
         dialog.setFileName(filename);
-        String chosenFilename = dialog.open();
-        return chosenFilename;
+        return dialog.open();
 	}
 	
 }

@@ -14,7 +14,7 @@ public class AnalyticsLog {
 	/**
 	 * Loaded once at class initialisation. Every instance method forwards to this implementation.
 	 */
-	private static final IAnalyticsLog IMPL = (IAnalyticsLog) ImplementationLoader.newInstance(AnalyticsLog.class);
+	private static final IAnalyticsLog IMPL = ImplementationLoader.newInstance(AnalyticsLog.class);
 	
 	/**
 	 * Returns the loaded implementation itself, not an AnalyticsLog.

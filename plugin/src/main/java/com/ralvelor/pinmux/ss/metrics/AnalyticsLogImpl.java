@@ -17,6 +17,6 @@ public class AnalyticsLogImpl implements IAnalyticsLog
 	@Override
 	public void log(String actionPath) {}
 	public void log(String actionPath, Map<String, String> parameters) {}
-	public void log(String actionPath, Map<String, String> parameters, int size) {}
+	public void log(String actionPath, Map<String, String> parameters, int callCount) {}
 	public void log(MCU_SWM mcu) {}
 }

@@ -6,11 +6,11 @@ package com.ralvelor.pinmux.ss.metrics;
  */
 public interface IMetrics {
 
-	void incCounter(String string);
+	void incCounter(String counterName);
 	
-	void incCounter(String string, long amount);
+	void incCounter(String counterName, long amount);
 	
-	void decCounter(String string);
+	void decCounter(String counterName);
 
 	/**
 	 * The type of the returned store depends on the implementation.

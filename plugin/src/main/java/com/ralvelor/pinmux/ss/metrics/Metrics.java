@@ -13,7 +13,7 @@ public class Metrics implements IMetrics {
 	/**
 	 * Resolved once at class initialisation. Each method below simply forwards to it.
 	 */
-	private static final IMetrics IMPL = (IMetrics) ImplementationLoader.newInstance(Metrics.class);
+	private static final IMetrics IMPL = ImplementationLoader.newInstance(Metrics.class);
 	
 	/**
 	 * @return the global metrics reference
@@ -28,18 +28,18 @@ public class Metrics implements IMetrics {
 	private Metrics(){}
 
 	@Override
-	public void incCounter(String string) {
-		IMPL.incCounter(string);
+	public void incCounter(String counterName) {
+		IMPL.incCounter(counterName);
 	}
 
 	@Override
-	public void incCounter(String string, long amount) {
-		IMPL.incCounter(string,amount);
+	public void incCounter(String counterName, long amount) {
+		IMPL.incCounter(counterName,amount);
 	}
 
 	@Override
-	public void decCounter(String string) {
-		IMPL.decCounter(string);
+	public void decCounter(String counterName) {
+		IMPL.decCounter(counterName);
 	}
 
 	@Override
