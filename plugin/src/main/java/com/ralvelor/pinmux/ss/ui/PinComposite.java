@@ -66,7 +66,7 @@ public class PinComposite implements Observer {
     button = ImplementationLoader.newInstance(
          AbstractPinButton.class,
          new Class[] { Composite.class, Integer.class, Pin.class, PackageController.class},
-         new Object[] { parent, Integer.valueOf(SWT.NONE), pin, packageController});
+         new Object[] { parent, Integer.valueOf(AbstractPinButton.RECTANGULAR), pin, packageController});
     // Fixed 28 by 28 pixels, centred in its grid cell.
     GridData gd = new GridData(SWT.CENTER, SWT.CENTER, false, false);
     gd.widthHint = 28;

@@ -35,11 +35,11 @@ public class Ball {
 		composite.setLayout(new GridLayout(1, true));
 		composite.setLayoutData(gridData);
 
-		// The argument array must match the constructor signature in type and order. The literal 1
-		// is boxed to Integer to fit the Integer.class slot.
+		// The argument array must match the constructor signature in type and order. ROUND is boxed
+		// to Integer to fit the Integer.class slot.
 		AbstractPinButton button = ImplementationLoader.newInstance(
 				AbstractPinButton.class, new Class[] { Composite.class, Integer.class, Pin.class, PackageController.class },
-				new Object[] { composite, 1, pin, controller});
+				new Object[] { composite, AbstractPinButton.ROUND, pin, controller});
 		button.getButton().setLayoutData(new GridData(48, 48));
 		return composite;
 	}
