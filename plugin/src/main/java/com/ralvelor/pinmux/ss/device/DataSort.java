@@ -20,7 +20,7 @@ public class DataSort {
      * @param modules
      * @return
      */
-    public static List<Module> transferModule(List<Module> modules) {
+    public static List<Module> sortModules(List<Module> modules) {
 
         // Modules are keyed by name with all non-alphanumerics stripped, because sortString
         // returns names in that stripped form.
@@ -56,7 +56,7 @@ public class DataSort {
      * @param signal
      * @return
      */
-    public static List<Signal> transferSignal(List<Signal> signal) {
+    public static List<Signal> sortSignals(List<Signal> signal) {
 
         Map<String, Signal> signalByKey = new HashMap<String, Signal>();
         // Lists of size 0 or 1 come back unchanged, as the same instance.

@@ -21,7 +21,7 @@ public class BitFieldConfigFactory {
 		return INSTANCE;
 	}
 	
-	public BitFieldConfiguration getBFC(BitField bitField,
+	public BitFieldConfiguration getBitFieldConfiguration(BitField bitField,
 			IoConRegisterConfiguration ioConRegConfig) {
 		String registerType = ioConRegConfig.getRegister().getRegisterType();
 		// Only a register type exactly equal to "Type A-54xxx" gets the Niobe variant. Every other

@@ -76,7 +76,7 @@ public class IoConRegisterConfiguration {
 		List<BitFieldConfiguration> bitFieldConfigs = new ArrayList<BitFieldConfiguration>(bitFields.length);
 		for(BitField bf:bitFields)
 		{
-			BitFieldConfiguration bfc = BitFieldConfigFactory.getInstance().getBFC(bf,this);
+			BitFieldConfiguration bfc = BitFieldConfigFactory.getInstance().getBitFieldConfiguration(bf,this);
 			bitFieldConfigs.add(bfc);
 			pinConfig.addObserver(bfc);
 		}

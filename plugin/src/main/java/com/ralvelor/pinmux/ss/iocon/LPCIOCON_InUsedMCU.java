@@ -29,11 +29,11 @@ public class LPCIOCON_InUsedMCU extends Observable implements Observer {
 		return mcuDevice;
 	}
 
-	public boolean isModifed() {
+	public boolean isModified() {
 		return modified;
 	}
 
-	public void setModifed(boolean modified) {
+	public void setModified(boolean modified) {
 		this.modified = modified;
 	}
 
@@ -53,7 +53,7 @@ public class LPCIOCON_InUsedMCU extends Observable implements Observer {
 	 * The flag is set before notifying so observers read the new state.
 	 */
 	public void notifySignalAndPinChanged(Boolean modified, Object arg) {
-		setModifed(modified);
+		setModified(modified);
 		setChanged();
 		notifyObservers(arg);
 	}

@@ -42,11 +42,11 @@ public class LPCSWM_InUseMcu extends Observable implements Observer {
 		return mcuDevice_SWM;
 	}
 
-	public boolean isModifed() {
+	public boolean isModified() {
 		return modified;
 	}
 
-	public void setModifed(boolean modified) {
+	public void setModified(boolean modified) {
 		this.modified = modified;
 	}
 	
@@ -61,7 +61,7 @@ public class LPCSWM_InUseMcu extends Observable implements Observer {
 	}
 	
 	public void notifySignalAndPinChanged(Boolean modified, Object arg) {
-		setModifed(modified);
+		setModified(modified);
 		// Observable.notifyObservers does nothing unless the changed flag is set first.
 		this.setChanged();
 

@@ -344,7 +344,7 @@ public class ModuleInPackage extends PackageController {
 			}
 		}
 		unhighlightPin();
-		focalModuleComposite.updateConnecitonLabel(signal);
+		focalModuleComposite.updateConnectionLabel(signal);
 		updateScrolledCompositeSize();
 	}
 
@@ -364,7 +364,7 @@ public class ModuleInPackage extends PackageController {
 			makeConnection(pin.getGpioSignal(), signal); // connect through the pin's GPIO signal
 		}
 		unhighlightSignal();
-		focalModuleComposite.updateConnecitonLabel(signal);
+		focalModuleComposite.updateConnectionLabel(signal);
 		updateScrolledCompositeSize();
 	}
 
@@ -420,10 +420,10 @@ public class ModuleInPackage extends PackageController {
 	private void makeConnection(Signal signal1, Signal signal2) {
 		if (signal1.getParent() == focalModule) {
 			makeConnectionHelper(signal1, signal2);
-			focalModuleComposite.updateConnecitonLabel(signal1);
+			focalModuleComposite.updateConnectionLabel(signal1);
 		} else {
 			makeConnectionHelper(signal2, signal1);
-			focalModuleComposite.updateConnecitonLabel(signal2);
+			focalModuleComposite.updateConnectionLabel(signal2);
 		}
 	}
 
@@ -593,7 +593,7 @@ public class ModuleInPackage extends PackageController {
 				if (focalModule != null) {
 					leftSideModules.disableAll();
 					rightSideModules.disableAll();
-					focalModuleComposite.enableOnlySignalsConnectectableToPin(pinButton.getPin());
+					focalModuleComposite.enableOnlySignalsConnectableToPin(pinButton.getPin());
 				}
 			} else { // highlightedPin != null && highlightedSignal == null
 				if (highlightedPin == pinButton) {
@@ -606,7 +606,7 @@ public class ModuleInPackage extends PackageController {
 				} else {
 					highlightPin(pinButton);
 					if (focalModule != null) {
-						focalModuleComposite.enableOnlySignalsConnectectableToPin(pinButton.getPin());
+						focalModuleComposite.enableOnlySignalsConnectableToPin(pinButton.getPin());
 						leftSideModules.disableAll();
 						rightSideModules.disableAll();
 					}

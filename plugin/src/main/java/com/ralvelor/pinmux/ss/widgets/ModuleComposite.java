@@ -443,7 +443,7 @@ public class ModuleComposite implements Observer {
 	/**
 	 * Logs and throws if this module does not show the signal.
 	 */
-	public void updateConnecitonLabel(Signal signal) {
+	public void updateConnectionLabel(Signal signal) {
 		int id = getSignalIndex(signal);
 		if (id == -1) {
 			AnalyticsLog.getDefault().log("/exception/com.ralvelor.pinmux.ss.widgets.ModuleComposite.updateConnecitonLabel/"
@@ -566,7 +566,7 @@ public class ModuleComposite implements Observer {
 	 * Enables the signals which can be connected to pin, disabling the rest, so the user can not choose a signal which has no chance of being connected to pin.
 	 * @param pin
 	 */
-	public void enableOnlySignalsConnectectableToPin(Pin pin) {
+	public void enableOnlySignalsConnectableToPin(Pin pin) {
 		List<Signal> signals = getSignalsToShow();
 		for (int i = 0; i < signals.size(); i++) {
 			Signal signal = signals.get(i);
@@ -585,7 +585,7 @@ public class ModuleComposite implements Observer {
 			SignalConfiguration sc = (SignalConfiguration) o;
 
 			Signal signal = sc.getSignal();
-			updateConnecitonLabel(signal);
+			updateConnectionLabel(signal);
 		}
 	}
 

@@ -235,12 +235,12 @@ public class ImportDeviceXML {
 	private static void sortSignalsInModules(final MCU_SWM device) {
 		// sort signals for each module
 		for (int i = 0; i < device.getModules().size(); i++) {
-			device.getModules().get(i).setSignals(DataSort.transferSignal(device.getModules().get(i).getSignals()));
+			device.getModules().get(i).setSignals(DataSort.sortSignals(device.getModules().get(i).getSignals()));
 		}
 	}
 	private static void sortModules(final MCU_SWM device) {
 		// sort the list of modules
-		device.setModules(DataSort.transferModule(device.getModules()));
+		device.setModules(DataSort.sortModules(device.getModules()));
 	}
 
 	private static void parseSignalList(final Document doc, final MCU_SWM device) {
@@ -579,7 +579,7 @@ public class ImportDeviceXML {
 						String desc = "";
 						if (signalElement.getElementsByTagName("Desc").item(0) != null) {
 							final String descFromXml = signalElement.getElementsByTagName("Desc").item(0).getTextContent();
-							desc = stripMulipleSpaces(descFromXml);
+							desc = stripMultipleSpaces(descFromXml);
 
 						}
 
@@ -827,7 +827,7 @@ public class ImportDeviceXML {
 		}
 	}
 
-	protected static String stripMulipleSpaces(final String desc) {
+	protected static String stripMultipleSpaces(final String desc) {
 		// Only runs of plain spaces collapse, so "a   b" becomes "a b"; tabs and newlines are
 		// left.
 		final String MULTIPLE_SPACE_PATTERN = "[ ]{2,}";

@@ -328,7 +328,7 @@ public class Lpc8xxTest extends PluginTestBase {
         Signal p10 = new Signal("P0_10", "", null);
         Signal plus = new Signal("ACMP_I+", "", null);
         Signal p2 = new Signal("P0_2", "", null);
-        assertEquals(Arrays.asList(plus, p2, p10), DataSort.transferSignal(Arrays.asList(p10, plus, p2)));
+        assertEquals(Arrays.asList(plus, p2, p10), DataSort.sortSignals(Arrays.asList(p10, plus, p2)));
     }
 
     /**
